@@ -1,0 +1,11 @@
+package com.lanvilia.android.mvp.app.di.module
+
+import dagger.Module
+
+/**
+ * This is a Dagger module.
+ */
+@Module
+class FragmentModule {
+
+}

@@ -1,0 +1,15 @@
+package com.obteren.network.data.model.response
+
+/**
+ * Data holds the on-duty details and sits beside the Success flag.
+ */
+class RecentOdDEtailsResponse(
+
+    val Success: Boolean,
+    val Data: RecentOdDEtailsData,
+    val Message: String,
+    val ErrorCode: Int,
+    val Emp_ID: String,
+    val On_duty_master_ID: Int,
+    val ON_DUTY_PROGRAM_ID: Int
+)
