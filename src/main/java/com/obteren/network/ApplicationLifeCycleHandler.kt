@@ -29,9 +29,9 @@ class ApplicationLifeCycleHandler(val context: Context) : Application.ActivityLi
         Log.d(TAG, "onActivityResumed")
         // Only the first resume after a background transition writes status 1. Later resumes leave
         // the stored value alone.
-        if (Constants.isInBackground) {
+        if (Constants.isInBackground()) {
             Log.v(TAG, "app went to foreground")
-            Constants.isInBackground = false
+            Constants.setInBackground(false)
             setAppStatus(1, activity!!.applicationContext)
         }
     }
@@ -72,7 +72,7 @@ class ApplicationLifeCycleHandler(val context: Context) : Application.ActivityLi
         // levels are ignored.
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             Log.d(TAG, "app went to background")
-            Constants.isInBackground = true
+            Constants.setInBackground(true)
             setAppStatus(2, context)
         }
     }

@@ -80,7 +80,7 @@ interface ApiServiceInterface {
             val retrofit: Retrofit = Retrofit.Builder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("http://203.0.113.10:81/api/")
+                    .baseUrl(System.getProperty("obteren.api.url", "http://203.0.113.10:81/api/"))
                     .client(client)
                     .build()
             return retrofit.create(ApiServiceInterface::class.java)

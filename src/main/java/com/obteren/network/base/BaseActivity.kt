@@ -30,7 +30,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Fabric.with(this, Crashlytics())
-        obteRenApplication = ObteRenApplication.getInstance()
+        obteRenApplication = ObteRenApplication.instance
         gpsTracker = GPSTracker(this)
 
 

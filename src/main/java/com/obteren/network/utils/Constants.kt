@@ -17,100 +17,100 @@ class Constants {
          * The three request codes are 123, 124 and 125. Keep them distinct so a result handler can
          * tell which request a result answers.
          */
-        private var SCANNER_REQUEST_CODE: Int = 123
-        private var FINGER_REQUEST_CODE: Int = 124
+        const val SCANNER_REQUEST_CODE: Int = 123
+        const val FINGER_REQUEST_CODE: Int = 124
         private  var FACE_REQUEST_CODE: Int = 125
 
-        private var KEY_SCAN_RESULT: String = "scanresult"
-        private var KEY_HISTORY_DETAILS: String = "historydetails"
+        const val KEY_SCAN_RESULT: String = "scanresult"
+        const val KEY_HISTORY_DETAILS: String = "historydetails"
         /**
          * This holds "empid", the same string as KEY_USER_EMP_ID, so getKEY_EMP_ID() and
          * getKEY_USER_EMP_ID() return one and the same key. Changing only one of them makes them
          * address different entries.
          */
-        private  var KEY_EMP_ID : String = "empid"
-        private  var KEY_CONFIG_RADIUS : String = "radius"
-        private var KEY_CONFIG_AUTO_CHECKOUT_TIME : String = "time"
+        const val KEY_EMP_ID : String = "empid"
+        const val KEY_CONFIG_RADIUS : String = "radius"
+        const val KEY_CONFIG_AUTO_CHECKOUT_TIME : String = "time"
 
         /**
          * Unlike the private vars, const vals are compile-time constants inlined at each use, so
          * callers see a change only after they are recompiled.
          */
         const val KEY_IS_LOCK_NEEDED : String = "IS_LOCK_NEEDED"
-        private var KEY_OD_END : String = "odend"
+        const val KEY_OD_END : String = "odend"
         /**
          * Key of the fingerprint scan result
          */
         const val KEY_FINGER_RESULT : String = "fingerresult"
 
-        private  var KEY_VERIFYDEVICE_RESPONSE : String = "verifyResponse"
+        const val KEY_VERIFYDEVICE_RESPONSE : String = "verifyResponse"
 
-        private var KEY_OD_START : String = "odstart"
+        const val KEY_OD_START : String = "odstart"
 
-        private var KEY_OD_START_PROGRAM : String = "startprogram"
+        const val KEY_OD_START_PROGRAM : String = "startprogram"
 
-        private var KEY_OD_END_PROGRAM : String = "endprogram"
+        const val KEY_OD_END_PROGRAM : String = "endprogram"
 
-        private var KEY_OD_END_TIME : String = "odendtime"
+        const val KEY_OD_END_TIME : String = "odendtime"
 
-        private var KEY_OD_START_TIME : String = "odstarttime"
+        const val KEY_OD_START_TIME : String = "odstarttime"
 
-        private var KEY_OD_START_PROGRAM_TIME : String = "startprogramtime"
+        const val KEY_OD_START_PROGRAM_TIME : String = "startprogramtime"
 
-        private var KEY_OD_END_PROGRAM_TIME : String = "endprogramtime"
-        private var KEY_ON_DUTY_MASTER_ID : String = "ondutymasterid"
-        private var KEY_ON_DUTY_PROGRAM_ID : String = "ondutyprogramid"
-        private var KEY_START_LAT : String = "startlat"
-        private var KEY_START_LONG : String = "startlong"
+        const val KEY_OD_END_PROGRAM_TIME : String = "endprogramtime"
+        const val KEY_ON_DUTY_MASTER_ID : String = "ondutymasterid"
+        const val KEY_ON_DUTY_PROGRAM_ID : String = "ondutyprogramid"
+        const val KEY_START_LAT : String = "startlat"
+        const val KEY_START_LONG : String = "startlong"
 
-        private var KEY_OUT_OF_RANGE : String = "rangeout"
+        const val KEY_OUT_OF_RANGE : String = "rangeout"
 
-        private var KEY_OUT_OF_RANGE_TIME : String = "rangeouttime"
+        const val KEY_OUT_OF_RANGE_TIME : String = "rangeouttime"
 
-        private var KEY_OUT_OF_RANGE_LAT : String = "rangeoutlat"
+        const val KEY_OUT_OF_RANGE_LAT : String = "rangeoutlat"
 
-        private var KEY_OUT_OF_RANGE_LONG : String = "rangeoutlong"
+        const val KEY_OUT_OF_RANGE_LONG : String = "rangeoutlong"
 
 
         /**
          * HH is the hour from 0 to 23, so a quarter past two in the afternoon formats as
          * "14:15:00" here and as "14:15" with DATE_FORMAT_HHmm.
          */
-        private var DATE_FORMAT_HHmmss : String = "HH:mm:ss"
-        private var DATE_FORMAT_HHmm : String = "HH:mm"
-        private var DATE_FORMAT_yyyyMMddHHmmss : String = "yyyy-MM-dd HH:mm:ss"
+        const val DATE_FORMAT_HHmmss : String = "HH:mm:ss"
+        const val DATE_FORMAT_HHmm : String = "HH:mm"
+        const val DATE_FORMAT_yyyyMMddHHmmss : String = "yyyy-MM-dd HH:mm:ss"
         /**
          * hh is the hour from 1 to 12 and aa is the AM/PM marker, so the same time gives "02:15:00
          * PM". The marker text depends on the formatter's locale, and a 24-hour string does not
          * parse with this pattern.
          */
-        private var DATE_FORMAT_yyyyMMddHHmmssaa : String = "yyyy-MM-dd hh:mm:ss aa"
+        const val DATE_FORMAT_yyyyMMddHHmmssaa : String = "yyyy-MM-dd hh:mm:ss aa"
         /**
          * The quoted 'T' is a literal separator. This gives the ISO 8601 local date-time layout
          * with no zone offset and no fractional seconds.
          */
-        private var DATE_FORMAT_yyyyMMddTHHmmss : String = "yyyy-MM-dd'T'HH:mm:ss"
-        private var DATE_FORMAT_yyyyMMdd : String = "yyyy-MM-dd"
+        const val DATE_FORMAT_yyyyMMddTHHmmss : String = "yyyy-MM-dd'T'HH:mm:ss"
+        const val DATE_FORMAT_yyyyMMdd : String = "yyyy-MM-dd"
 
         /**
          * These four values are mixed-case text, unlike the lowercase keys. Kotlin's == on String
          * compares case exactly, so any spelling change must be matched wherever they are
          * compared.
          */
-        private var typeStartOd = "ODStartTime"
-        private var typeStartProgram = "ProgramStart"
-        private  var typeEndProgram = "ProgramEnd"
-        private  var typeEndOd = "ODEndTime"
+        const val typeStartOd = "ODStartTime"
+        const val typeStartProgram = "ProgramStart"
+        const val typeEndProgram = "ProgramEnd"
+        const val typeEndOd = "ODEndTime"
 
-        private  var KEY_NAME : String = "name"
-        private var KEY_USER_EMP_ID : String = "empid"
-        private var KEY_LOCATION : String = "location"
+        const val KEY_NAME : String = "name"
+        const val KEY_USER_EMP_ID : String = "empid"
+        const val KEY_LOCATION : String = "location"
 
-        private var KEY_USERDATA : String = "userdata"
+        const val KEY_USERDATA : String = "userdata"
 
-        private var KEY_WEBVIEW : String = "webview"
+        const val KEY_WEBVIEW : String = "webview"
 
-        private var KEY_FIREBASE_TOKEN : String = "firebase"
+        const val KEY_FIREBASE_TOKEN : String = "firebase"
         const val KEY_NOTIFICATION_TYPE : String = "type"
 
         /**

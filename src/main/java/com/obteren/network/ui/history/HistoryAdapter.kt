@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat
  */
 class HistoryAdapter(
         val context: Context,
-        val items: MutableList<HistoryData>,
+        val items: List<HistoryData>,
         val listener: ClickListener
 ) : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
 
@@ -42,7 +42,7 @@ class HistoryAdapter(
     override fun getItemCount() = items.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val header = items[position].isHeaderShow
+        val header = items[position].headerShow
         // Visibility is set in both branches because a recycled holder may still carry the
         // previous row's state.
         if(header){

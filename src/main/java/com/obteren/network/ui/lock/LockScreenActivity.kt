@@ -63,7 +63,7 @@ class LockScreenActivity : BaseActivity(), View.OnClickListener, OnPinCompletion
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         // Stays true from creation until onDestroy resets it, so it reflects whether a lock screen
         // instance exists.
-        Constants.applockVisible = true
+        Constants.setApplockVisible(true)
         initView()
         try {
             // A missing or unreadable stored PIN falls back to an empty string.
@@ -114,7 +114,7 @@ class LockScreenActivity : BaseActivity(), View.OnClickListener, OnPinCompletion
 
     override fun onDestroy() {
         super.onDestroy()
-        Constants.applockVisible = false
+        Constants.setApplockVisible(false)
     }
 
     // Back navigation is blocked while the lock screen is shown

@@ -105,24 +105,24 @@ class MainActivity : BaseActivity(), MainContract.View {
                 try {
                     // For "E12,Name" the id is "E12". A code without a comma becomes the whole id.
                     val split = result.split(",")
-                    setEmpID(split[0].toString())
+                    empID = split[0].toString()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     // On any failure the id becomes a single space and the request is still sent.
-                    setEmpID(" ")
+                    empID = " "
                 }
 
                 // A missing Firebase token is sent as an empty string instead of blocking
                 // verification.
                 val firebaseToken = if (FirebaseInstanceId.getInstance().token != null) FirebaseInstanceId.getInstance().token!! else ""
                 Log.w(TAG, "firebaseToken  : " + FirebaseInstanceId.getInstance().token)
-                UiUtils.showToast(this@MainActivity, "empID :  " + getEmpID())
+                UiUtils.showToast(this@MainActivity, "empID :  " + empID)
                 val empDeviceNumberArrayList = ArrayList<EmpDeviceNumber>()
                 val empDeviceNumber = EmpDeviceNumber()
                 // The request carries a one-entry list holding only this device's id.
-                empDeviceNumber.setEmpDeviceId(this!!.getDeviceId(this!!))
+                empDeviceNumber.empDeviceId = this!!.getDeviceId(this!!)
                 empDeviceNumberArrayList.add(empDeviceNumber)
-                val verifyUserRequest = VerifyUserRequest(getEmpID(), empDeviceNumberArrayList, firebaseToken)
+                val verifyUserRequest = VerifyUserRequest(empID, empDeviceNumberArrayList, firebaseToken)
                 presenter.verifyUser(verifyUserRequest)
 
             }
@@ -155,20 +155,20 @@ class MainActivity : BaseActivity(), MainContract.View {
 
             }
         })
-        this!!.setAlertDialog(dialog)
+        this!!.alertDialog = dialog
     }
 
     override fun loadDataSuccess(verifyUserResponse: VerifyUserResponse) {
 
-        if (verifyUserResponse.getSuccess()) {
+        if (verifyUserResponse.Success) {
             // The employee id is persisted only when the server reports success. finish() keeps
             // this screen out of the back stack.
-            SharedPrefsUtils.putString(Constants.KEY_EMP_ID, getEmpID(), this)
+            SharedPrefsUtils.putString(Constants.KEY_EMP_ID, empID, this)
             startActivity(Intent(this, VerifiedUserActivity::class.java))
             this@MainActivity.finish()
         } else {
 
-            val dialog = UiUtils.showDialog(this, verifyUserResponse.getMessage().toString(), object : DialogInterface.OnClickListener {
+            val dialog = UiUtils.showDialog(this, verifyUserResponse.Message.toString(), object : DialogInterface.OnClickListener {
 
                 override fun onClick(dialog: DialogInterface, which: Int) {
 
@@ -176,7 +176,7 @@ class MainActivity : BaseActivity(), MainContract.View {
 
                 }
             })
-            this!!.setAlertDialog(dialog)
+            this!!.alertDialog = dialog
         }
 
     }

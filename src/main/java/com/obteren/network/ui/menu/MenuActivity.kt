@@ -46,7 +46,7 @@ class MenuActivity : BaseActivity(), MenuContract.View {
     lateinit var llPo: LinearLayout
     lateinit var llSeperation: LinearLayout
     var verifyDeviceResponse: VerifyDeviceResponse? = null
-    lateinit var userDetailsData: UserDetailsData
+    var userDetailsData: UserDetailsData? = null
     lateinit var txtName: TextView
     lateinit var txtEmpId: TextView
     lateinit var txtEmpLocation: TextView
@@ -117,20 +117,20 @@ class MenuActivity : BaseActivity(), MenuContract.View {
             startActivity(intent)
         })
         if (verifyDeviceResponse != null) {
-            if (verifyDeviceResponse!!.getODStatus() != null) {
-                val status = verifyDeviceResponse!!.getODStatus()!!
-                isOD_STARTED = status.getOD_STARTED()
-                isPROGRAM_STARTED = status.getPROGRAM_STARTED()
-                isPROGRAM_ENDED = status.getPROGRAM_ENDED()
-                isOD_ENDED = status.getOD_ENDED()
-                if (isOD_STARTED && isPROGRAM_STARTED && isPROGRAM_ENDED && isOD_ENDED) {
+            if (verifyDeviceResponse!!.ODStatus != null) {
+                val status = verifyDeviceResponse!!.ODStatus!!
+                OD_STARTED = status.getOD_STARTED()
+                PROGRAM_STARTED = status.getPROGRAM_STARTED()
+                PROGRAM_ENDED = status.getPROGRAM_ENDED()
+                OD_ENDED = status.getOD_ENDED()
+                if (OD_STARTED && PROGRAM_STARTED && PROGRAM_ENDED && OD_ENDED) {
                     // every on-duty stage is finished, nothing to resume
-                } else if (isOD_STARTED || isPROGRAM_STARTED || isPROGRAM_ENDED) {
-                    val deviceODDetails = verifyDeviceResponse!!.getODDetails()!![0]
-                    setPreferance(deviceODDetails, verifyDeviceResponse!!.getODDetails()!![verifyDeviceResponse!!.getODDetails()!!.size - 1].getOD_START_TIME())
-                    NAME = verifyDeviceResponse!!.getUserDetails()[0].getNAME().toString()
-                    EMP_ID = verifyDeviceResponse!!.getUserDetails()[0].getEMP_ID().toString()
-                    LOCATION = verifyDeviceResponse!!.getUserDetails()[0].getDEPARTMENT().toString()
+                } else if (OD_STARTED || PROGRAM_STARTED || PROGRAM_ENDED) {
+                    val deviceODDetails = verifyDeviceResponse!!.ODDetails!![0]
+                    setPreferance(deviceODDetails, verifyDeviceResponse!!.ODDetails!![verifyDeviceResponse!!.ODDetails!!.size - 1].getOD_START_TIME())
+                    NAME = verifyDeviceResponse!!.userDetails[0].NAME.toString()
+                    EMP_ID = verifyDeviceResponse!!.userDetails[0].EMP_ID.toString()
+                    LOCATION = verifyDeviceResponse!!.userDetails[0].DEPARTMENT.toString()
                     val intent = Intent(this@MenuActivity, HomeActivity::class.java)
                     intent.putExtra(Constants.KEY_NAME, NAME)
                     intent.putExtra(Constants.KEY_USER_EMP_ID, EMP_ID)
@@ -140,15 +140,15 @@ class MenuActivity : BaseActivity(), MenuContract.View {
                 }
             }
         }
-        if (Constants.splashActivityIsOpen) {
-            Constants.splashActivityIsOpen = false
+        if (Constants.getSplashActivityIsOpen()) {
+            Constants.setSplashActivityIsOpen(false)
             startActivity(LockScreenActivity.getIntentOnResume(this))
         }
     }
 
     protected override fun onResume() {
         super.onResume()
-        if (userDetailsData == null) getUserDetails() else updateUi(userDetailsData)
+        if (userDetailsData == null) getUserDetails() else updateUi(userDetailsData!!)
     }
 
     fun gotoWeb(url: String) {
@@ -178,18 +178,18 @@ class MenuActivity : BaseActivity(), MenuContract.View {
     }
 
     override fun onSuccessUserDetails(userDetailsResponse: UserDetailsResponse) {
-        if (userDetailsResponse.getData() != null) {
-            updateUi(userDetailsResponse.getData()!![0])
+        if (userDetailsResponse.Data != null) {
+            updateUi(userDetailsResponse.Data!![0])
         }
     }
 
     fun updateUi(mUserDetailsData: UserDetailsData) {
-        NAME = mUserDetailsData.getNAME().toString()
-        EMP_ID = mUserDetailsData.getEMP_ID().toString()
-        LOCATION = mUserDetailsData.getDEPARTMENT().toString()
+        NAME = mUserDetailsData.NAME.toString()
+        EMP_ID = mUserDetailsData.EMP_ID.toString()
+        LOCATION = mUserDetailsData.DEPARTMENT.toString()
         txtName.setText(NAME)
         txtEmpId.setText(getString(R.string.pre_emp_id) + EMP_ID)
-        txtEmpLocation.setText(LOCATION + ", " + mUserDetailsData.getLOCATION())
+        txtEmpLocation.setText(LOCATION + ", " + mUserDetailsData.LOCATION)
     }
 
     fun getUserDetails() {
@@ -200,10 +200,10 @@ class MenuActivity : BaseActivity(), MenuContract.View {
     private fun setPreferance(details: DeviceODDetails, firstodStartTime: String) {
         val sdf = SimpleDateFormat(Constants.DATE_FORMAT_HHmmss)
         val sdf1 = SimpleDateFormat(Constants.DATE_FORMAT_HHmm)
-        SharedPrefsUtils.putBoolean(Constants.KEY_OD_START, isOD_STARTED, this)
-        SharedPrefsUtils.putBoolean(Constants.KEY_OD_START_PROGRAM, isPROGRAM_STARTED, this)
-        SharedPrefsUtils.putBoolean(Constants.KEY_OD_END_PROGRAM, isPROGRAM_ENDED, this)
-        SharedPrefsUtils.putBoolean(Constants.KEY_OD_END, isOD_ENDED, this)
+        SharedPrefsUtils.putBoolean(Constants.KEY_OD_START, OD_STARTED, this)
+        SharedPrefsUtils.putBoolean(Constants.KEY_OD_START_PROGRAM, PROGRAM_STARTED, this)
+        SharedPrefsUtils.putBoolean(Constants.KEY_OD_END_PROGRAM, PROGRAM_ENDED, this)
+        SharedPrefsUtils.putBoolean(Constants.KEY_OD_END, OD_ENDED, this)
         SharedPrefsUtils.putString("data", firstodStartTime, this)
         SharedPrefsUtils.putString("hours", "0", this)
         SharedPrefsUtils.putInt(Constants.KEY_ON_DUTY_MASTER_ID, details.getON_DUTY_MASTER_ID(), this)
@@ -261,9 +261,9 @@ class MenuActivity : BaseActivity(), MenuContract.View {
     }
 
     companion object {
-        var isOD_STARTED = false
-        var isPROGRAM_STARTED = false
-        var isPROGRAM_ENDED = false
-        var isOD_ENDED = false
+        var OD_STARTED = false
+        var PROGRAM_STARTED = false
+        var PROGRAM_ENDED = false
+        var OD_ENDED = false
     }
 }

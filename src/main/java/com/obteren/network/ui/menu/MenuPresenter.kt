@@ -50,15 +50,15 @@ class MenuPresenter : MenuContract.Presenter {
                     {
                         view.showProgress(false)
                         if (it is SocketTimeoutException) {
-                            view.onNetworkException(ErrorUtils.slowInterNetConnections)
+                            view.onNetworkException(ErrorUtils.getSlowInterNetConnections())
                         } else if (it is ConnectException || it is UnknownHostException) {
                             // Connect and unknown-host failures are split by current connectivity:
                             // offline gets the no-connection message, otherwise the host is
                             // reported as unreachable.
                             if (!NetworkUtils.isConnected()) {
-                                view.onNetworkException(ErrorUtils.noInterNetConnections)
+                                view.onNetworkException(ErrorUtils.getNoInterNetConnections())
                             } else {
-                                view.onNetworkException(ErrorUtils.unkownHost)
+                                view.onNetworkException(ErrorUtils.getUnkownHost())
                             }
                         } else {
                             view.showErrorMessage(it.localizedMessage)

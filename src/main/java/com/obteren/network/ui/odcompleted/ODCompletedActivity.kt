@@ -89,7 +89,7 @@ class ODCompletedActivity : BaseActivity(), ODCompletedContract.View {
 
 
         // Positional fields: device id, today's date, token, platform name, app version.
-        val verifyDeviceRequest = VerifyDeviceRequest(getDeviceId(this),"${UiUtils.todayDate}",firebaseToken,"Android","${versionName}")
+        val verifyDeviceRequest = VerifyDeviceRequest(getDeviceId(this),"${UiUtils.getTodayDate()}",firebaseToken,"Android","${versionName}")
 
         presenter.getVerifyDevice(verifyDeviceRequest)
 
@@ -145,7 +145,7 @@ class ODCompletedActivity : BaseActivity(), ODCompletedContract.View {
         this.verifyDeviceResponse = verifyDeviceResponse
         if (verifyDeviceResponse.userDetails != null) {
             try {
-                getOdDEtails("${verifyDeviceResponse.userDetails.get(0).eMP_ID}")
+                getOdDEtails("${verifyDeviceResponse.userDetails.get(0).EMP_ID}")
             } catch (e: Exception) {
                 e.printStackTrace()
                 gotoSplash()

@@ -58,12 +58,12 @@ class ODCompletedPresenter : ODCompletedContract.Presenter {
                             // no-internet, online gives unknown host. Anything else shows the
                             // error's own message.
                             when (error) {
-                                is SocketTimeoutException -> view.onNetworkException(ErrorUtils.slowInterNetConnections)
+                                is SocketTimeoutException -> view.onNetworkException(ErrorUtils.getSlowInterNetConnections())
                                 is ConnectException, is UnknownHostException -> {
                                     if (!NetworkUtils.isConnected())
-                                        view.onNetworkException(ErrorUtils.noInterNetConnections)
+                                        view.onNetworkException(ErrorUtils.getNoInterNetConnections())
                                     else
-                                        view.onNetworkException(ErrorUtils.unkownHost)
+                                        view.onNetworkException(ErrorUtils.getUnkownHost())
                                 }
                                 else -> view.showErrorMessage(error.localizedMessage)
                             }
@@ -90,12 +90,12 @@ class ODCompletedPresenter : ODCompletedContract.Presenter {
                         { error ->
                             view.showProgress(false)
                             when (error) {
-                                is SocketTimeoutException -> view.onNetworkException(ErrorUtils.slowInterNetConnections)
+                                is SocketTimeoutException -> view.onNetworkException(ErrorUtils.getSlowInterNetConnections())
                                 is ConnectException, is UnknownHostException -> {
                                     if (!NetworkUtils.isConnected())
-                                        view.onNetworkException(ErrorUtils.noInterNetConnections)
+                                        view.onNetworkException(ErrorUtils.getNoInterNetConnections())
                                     else
-                                        view.onNetworkException(ErrorUtils.unkownHost)
+                                        view.onNetworkException(ErrorUtils.getUnkownHost())
                                 }
                                 else -> view.showErrorMessage(error.localizedMessage)
                             }

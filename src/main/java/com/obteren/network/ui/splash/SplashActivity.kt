@@ -40,8 +40,8 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         presenter.attach(this)
         presenter.subscribe()
 
-        Constants.applicationExit = false
-        Constants.splashActivityIsOpen = true
+        Constants.setApplicationExit(false)
+        Constants.setSplashActivityIsOpen(true)
         try {
             versionName = packageManager.getPackageInfo(packageName, 0).versionName
             Log.v(TAG, "versionName : $versionName")

@@ -47,7 +47,7 @@ class VerifiedUserActivity : BaseActivity(), VerifiedUserContract.View {
         setContentView(R.layout.activity_verified_user)
         // Read before getUserDetails, which builds its request from this id; a missing key gives
         // an empty id.
-        setEmpID(SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this).toString())
+        empID = SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this).toString()
         // The presenter is lateinit and assigned by injection, so this must run before attach.
         injectDependency()
         presenter.attach(this)
@@ -80,7 +80,7 @@ class VerifiedUserActivity : BaseActivity(), VerifiedUserContract.View {
     }
 
     fun getUserDetails() {
-        val request = UserDetailsRequest(getEmpID())
+        val request = UserDetailsRequest(empID)
         presenter.getUserDetails(request)
 
     }
@@ -94,9 +94,9 @@ class VerifiedUserActivity : BaseActivity(), VerifiedUserContract.View {
     }
 
     override fun onNetworkException(message: String) {
-        setAlertDialog(UiUtils.showDialog(this,
+        alertDialog = UiUtils.showDialog(this,
             message,
-            DialogInterface.OnClickListener { _, _ -> UiUtils.dismissDialog(getAlertDialog()) }))
+            DialogInterface.OnClickListener { _, _ -> UiUtils.dismissDialog(alertDialog) })
 
     }
 
@@ -107,15 +107,15 @@ class VerifiedUserActivity : BaseActivity(), VerifiedUserContract.View {
     fun updateUi(userDetailsResponse: UserDetailsResponse) {
         // A null or empty list leaves the views unchanged and the fields unassigned. Only the
         // first entry is used.
-        if (userDetailsResponse.getData() != null && (userDetailsResponse.getData().size) > 0) {
+        if (userDetailsResponse.Data != null && (userDetailsResponse.Data.size) > 0) {
 
-            userDetailsData = userDetailsResponse.getData()[0]
-            NAME = userDetailsResponse.getData()[0].getNAME().toString()
-            EMP_ID = userDetailsResponse.getData()[0].getEMP_ID().toString()
-            LOCATION = userDetailsResponse.getData()[0].getLOCATION().toString()
+            userDetailsData = userDetailsResponse.Data[0]
+            NAME = userDetailsResponse.Data[0].NAME.toString()
+            EMP_ID = userDetailsResponse.Data[0].EMP_ID.toString()
+            LOCATION = userDetailsResponse.Data[0].LOCATION.toString()
             txtName.text = NAME
             txtEmpid.text = getString(R.string.pre_emp_id) + EMP_ID
-            txtdepartment.text = userDetailsResponse.getData()[0].getDEPARTMENT()
+            txtdepartment.text = userDetailsResponse.Data[0].DEPARTMENT
             txtLocation.text = LOCATION
         }
     }

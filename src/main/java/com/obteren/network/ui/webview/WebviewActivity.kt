@@ -40,6 +40,7 @@ class WebviewActivity : BaseActivity() {
         setContentView(R.layout.activity_webview)
 
         this@WebviewActivity.webview = findViewById(R.id.webview)
+        this@WebviewActivity.pageLoadProgressBar = findViewById(R.id.progress_bar)
 
         loadWebpage()
     }

@@ -1,12 +1,14 @@
 package com.obteren.network.data.model.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Data holds the on-duty details and sits beside the Success flag.
  */
 class RecentOdDEtailsResponse(
 
-    val Success: Boolean,
-    val Data: RecentOdDEtailsData,
+    @SerializedName("Success") val success: Boolean,
+    @SerializedName("Data") val data: RecentOdDEtailsData,
     val Message: String,
     val ErrorCode: Int,
     val Emp_ID: String,

@@ -1,10 +1,12 @@
 package com.obteren.network.data.model.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Message is nullable, so a reply may carry only Success.
  */
 class SetPinResponse(
 
-    var Success: Boolean,
-    var Message: String?
+    @SerializedName("Success") var success: Boolean,
+    @SerializedName("Message") var message: String?
 )

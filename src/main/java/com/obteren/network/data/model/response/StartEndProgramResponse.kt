@@ -1,20 +1,22 @@
 package com.obteren.network.data.model.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ODStatus and ODDetails are typed Any?, so any value shape, or null, is accepted.
  */
 class StartEndProgramResponse(
-    val Success: Boolean,
+    @SerializedName("Success") val success: Boolean,
     val Data: StartEndProgramData,
-    val Message: String,
+    @SerializedName("Message") val message: String,
     val ErrorCode: Int,
     val Data1: String,
     val Emp_ID: String,
-    val On_duty_master_ID: Int,
+    @SerializedName("On_duty_master_ID") val on_duty_master_ID: Int,
     val ODStatus: Any?,
     val ODDetails: Any?,
     val ON_DUTY_PROGRAM_ID: Int,
-    val IsProgramStatus: Boolean,
+    @SerializedName("IsProgramStatus") val isProgramStatus: Boolean,
     val ODStartTime: String
 
 )

@@ -3,10 +3,12 @@ package com.obteren.network.data.model.response
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.gson.annotations.SerializedName
+
 class UserDetailSettings(
-    val AutoCheckOutTime: String,
-    val AutoCheckOutDistance: String,
-    val App_version: Double,
+    @SerializedName("AutoCheckOutTime") val autoCheckOutTime: String,
+    @SerializedName("AutoCheckOutDistance") val autoCheckOutDistance: String,
+    @SerializedName("App_version") val app_version: Double,
     val Device_Platform: String
 ) : Parcelable {
     /**
@@ -26,9 +28,9 @@ class UserDetailSettings(
      * positionally with no tags.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(AutoCheckOutTime)
-        parcel.writeString(AutoCheckOutDistance)
-        parcel.writeDouble(App_version)
+        parcel.writeString(autoCheckOutTime)
+        parcel.writeString(autoCheckOutDistance)
+        parcel.writeDouble(app_version)
         parcel.writeString(Device_Platform)
     }
 

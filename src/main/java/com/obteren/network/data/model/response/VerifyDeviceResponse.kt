@@ -3,18 +3,20 @@ package com.obteren.network.data.model.response
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.gson.annotations.SerializedName
+
 class VerifyDeviceResponse(
-    val Success: Boolean,
+    @SerializedName("Success") val success: Boolean,
     val Message: String?,
     val ErrorCode: Int,
-    val Emp_ID: String?,
+    @SerializedName("Emp_ID") val emp_ID: String?,
     val On_duty_master_ID: Int = 0,
     val ODStatus: DeviceODStatus?,
     val ODDetails: List<DeviceODDetails>?,
-    val UserDetails: List<UserDetailsData>,
+    @SerializedName("UserDetails") val userDetails: List<UserDetailsData>,
     val settings: List<UserDetailSettings>,
-    val AuthenticationPin: String,
-    val PinStatus: UserDetailPinStatus
+    @SerializedName("AuthenticationPin") val authenticationPin: String,
+    @SerializedName("PinStatus") val pinStatus: UserDetailPinStatus
 ) : Parcelable {
     /**
      * Read order mirrors writeToParcel field for field, so the two must change together.
@@ -35,18 +37,18 @@ class VerifyDeviceResponse(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeByte(if (Success) 1 else 0)
+        parcel.writeByte(if (success) 1 else 0)
         parcel.writeString(Message)
         parcel.writeInt(ErrorCode)
-        parcel.writeString(Emp_ID)
+        parcel.writeString(emp_ID)
         parcel.writeInt(On_duty_master_ID)
         // A null ODStatus is written as a null marker and read back as null.
         parcel.writeParcelable(ODStatus, flags)
         parcel.writeTypedList(ODDetails)
-        parcel.writeTypedList(UserDetails)
+        parcel.writeTypedList(userDetails)
         parcel.writeTypedList(settings)
-        parcel.writeString(AuthenticationPin)
-        parcel.writeParcelable(PinStatus, flags)
+        parcel.writeString(authenticationPin)
+        parcel.writeParcelable(pinStatus, flags)
     }
 
     override fun describeContents(): Int {

@@ -43,7 +43,7 @@ class SetPinActivity : BaseActivity(), SetPinContract.View {
         presenter.attach(this)
         presenter.subscribe()
         val empId = SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this).toString()
-        setEmpID(empId)
+        empID = empId
 
         userDetailsData = intent.getParcelableExtra(Constants.KEY_USERDATA)
         verifyDeviceResponse =
@@ -56,7 +56,7 @@ class SetPinActivity : BaseActivity(), SetPinContract.View {
             override fun onClick(view: View) {
 
                 if (isValid(edtPin)) {
-                    val setPinRequest = SetPinRequest(getEmpID(), edtPin.text.toString())
+                    val setPinRequest = SetPinRequest(empID, edtPin.text.toString())
                     presenter.insertPin(setPinRequest)
                 }
 
@@ -82,16 +82,16 @@ class SetPinActivity : BaseActivity(), SetPinContract.View {
 
     override fun onNetworkException(message: String) {
 
-        setAlertDialog(UiUtils.showDialog(this, message, DialogInterface.OnClickListener { di, i ->
-            UiUtils.dismissDialog(getAlertDialog())
-        }))
+        alertDialog = UiUtils.showDialog(this, message, DialogInterface.OnClickListener { di, i ->
+            UiUtils.dismissDialog(alertDialog)
+        })
 
     }
 
     override fun onSuccessInsertPin(setPinResponse: SetPinResponse) {
 
         if (setPinResponse.success) {
-            Constants.splashActivityIsOpen = false
+            Constants.setSplashActivityIsOpen(false)
             SharedPrefsUtils.setIsLockNeeded(true, this)
             UiUtils.showToast(this, setPinResponse.message.toString())
             SharedPrefsUtils.putString("lockpin", edtPin.text.toString(), this)

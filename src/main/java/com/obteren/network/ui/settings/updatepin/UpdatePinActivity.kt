@@ -42,7 +42,7 @@ class UpdatePinActivity : BaseActivity(), UpdatePinContract.View {
         injectDependency()
         presenter.attach(this)
         presenter.subscribe()
-        setEmpID(SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this).toString())
+        empID = SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this).toString()
 
         imgBack = findViewById(R.id.img_back)
         btnUpdate = findViewById(R.id.btn_update)
@@ -59,7 +59,7 @@ class UpdatePinActivity : BaseActivity(), UpdatePinContract.View {
 
         btnUpdate.setOnClickListener {
             if (isValid()) {
-                val request = SetPinRequest(getEmpID(), edtNewPin.text.toString())
+                val request = SetPinRequest(empID, edtNewPin.text.toString())
                 presenter.insertPin(request)
             }
         }

@@ -47,12 +47,12 @@ class UpdatePinPresenter:UpdatePinContract.Presenter{
                     view.showProgress(false)
                     when (e) {
                         is SocketTimeoutException ->
-                            view?.onNetworkException(ErrorUtils.slowInterNetConnections)
+                            view?.onNetworkException(ErrorUtils.getSlowInterNetConnections())
                         is ConnectException, is UnknownHostException ->
                             if (!NetworkUtils.isConnected())
-                                view?.onNetworkException(ErrorUtils.noInterNetConnections)
+                                view?.onNetworkException(ErrorUtils.getNoInterNetConnections())
                             else
-                                view?.onNetworkException(ErrorUtils.unkownHost)
+                                view?.onNetworkException(ErrorUtils.getUnkownHost())
                         else -> view.showErrorMessage(e.localizedMessage)
                     }
                 })

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services tasks: called with the result of a successful Task.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
