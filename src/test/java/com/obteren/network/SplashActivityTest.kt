@@ -1,5 +1,6 @@
 package com.obteren.network
 
+import android.view.ViewGroup
 import android.widget.TextView
 import com.obteren.network.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
@@ -14,9 +15,11 @@ import org.robolectric.RuntimeEnvironment
 class SplashActivityTest : AppTest() {
 
     @Test
-    fun launcherStartsWithTheAppsApplicationAndLayout() {
+    fun launcherStartsWithTheAppsApplicationThemeAndLayout() {
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertTrue(RuntimeEnvironment.getApplication() is ObteRenApplication)
-        assertEquals(1, (activity.window.decorView.rootView as android.view.ViewGroup).childCount)
+        assertEquals(R.style.AppTheme, activity.packageManager.getActivityInfo(activity.componentName, 0).themeResource)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        assertEquals(activity.getString(R.string.app_name), (content.getChildAt(0) as TextView).text)
     }
 }
