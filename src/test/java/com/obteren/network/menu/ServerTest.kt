@@ -1,0 +1,37 @@
+package com.obteren.network.menu
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.obteren.network.AppTest
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.LocalDate
+
+/** AppTest plus server state prepared over HTTP: a registered device and a recorded duty day. */
+abstract class ServerTest : AppTest() {
+    val today: String = LocalDate.now().toString()
+
+    fun post(route: String, json: String): JsonObject {
+        val c = URL(server.baseUrl() + route).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(json.toByteArray()) }
+        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+            .also { check(it["Success"].asBoolean) { it.toString() } }
+    }
+
+    /** Registers this device for [emp] with a PIN set. */
+    fun register(emp: Int) {
+        post("BarCode/InsertDevice", """{"Emp_ID":$emp,"EmpDeviceNumber":[{"Emp_Device_ID":"$DEVICE_ID"}]}""")
+        post("BarCode/InsertPin", """{"Emp_ID":$emp,"Auth_Pin":"123456"}""")
+    }
+
+    /** Starts a duty day at 09:00:00 today and a program at 10:00:00; returns (day id, program id). */
+    fun startDayAndProgram(emp: Int): Pair<Int, Int> {
+        val day = post("Program/ODDetails", """{"Type":"ODStartTime","EMP_ID":$emp,"On_Start_Time":"$today 09:00:00"}""")["On_duty_master_ID"].asInt
+        val program = post("Program/ODProgramDetails", """{"Type":"ProgramStart","EMP_ID":$emp,"On_duty_master_ID":$day,"Purpose_ID":1,
+            "Start_Program_Time":"$today 10:00:00","Start_Program_Location_Lat":"13.08","Start_Program_Location_Long":"80.27"}""")["ON_DUTY_PROGRAM_ID"].asInt
+        return day to program
+    }
+}
