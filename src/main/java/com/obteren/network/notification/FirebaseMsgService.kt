@@ -59,12 +59,13 @@ class FirebaseMsgService : FirebaseMessagingService() {
                     intent.putExtra("type", remoteMessage.notification!!.tag)
                     startActivity(intent)
                 } else if ("K3" == type) {
-                    // Started without NEW_TASK; any failure from startActivity is caught and only
-                    // logged.
+                    // A service context needs NEW_TASK to start an activity; any failure from
+                    // startActivity is caught and only logged.
                     try {
                         val intent = Intent(
                             this, DialogActivity::class.java
                         )
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.putExtra("notification", true)
                         intent.putExtra("type", remoteMessage.notification!!.tag)
                         startActivity(intent)
@@ -130,7 +131,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
      */
     fun isAppRunning(context: Context): Boolean {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val procInfos: List<ActivityManager.RunningAppProcessInfo>
+        val procInfos: List<ActivityManager.RunningAppProcessInfo>?
         procInfos = activityManager.getRunningAppProcesses()
         if (procInfos != null) {
             for (processInfo in procInfos) {
