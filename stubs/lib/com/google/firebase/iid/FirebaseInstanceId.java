@@ -4,7 +4,9 @@
  * a run returns the same string. Once a Context is known (the Firebase services call
  * attach(this) in onCreate), the token is also kept in the app's SharedPreferences file
  * "firebase_instance_id" under "token": a token stored by an earlier run is reused, and a
- * token made before any Context was known is written there.
+ * token made before any Context was known is written there. attach tells whether the token
+ * is new to this install (none or another one was stored), for the messaging service's
+ * onNewToken.
  */
 package com.google.firebase.iid;
 
@@ -40,12 +42,14 @@ public class FirebaseInstanceId {
         return token;
     }
 
-    public synchronized void attach(Context context) {
+    public synchronized boolean attach(Context context) {
         Context application = context.getApplicationContext();
         this.context = application != null ? application : context;
+        String stored = readStoredToken();
         if (token != null) {
             storeToken();
         }
+        return token == null ? stored == null : !token.equals(stored);
     }
 
     private String readStoredToken() {

@@ -3,7 +3,7 @@
  * that starts it is one message: onStartCommand turns it into a RemoteMessage with
  * RemoteMessage.fromIntent (extras "tag", "title", "body", "message_type", the rest as data),
  * calls onMessageReceived, then stops itself with its startId. onCreate gives
- * FirebaseInstanceId its Context.
+ * FirebaseInstanceId its Context and, when the install's token is new, hands it to onNewToken.
  */
 package com.google.firebase.messaging;
 
@@ -18,7 +18,10 @@ public class FirebaseMessagingService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        FirebaseInstanceId.getInstance().attach(this);
+        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+        if (instanceId.attach(this)) {
+            onNewToken(instanceId.getToken());
+        }
     }
 
     @Override
