@@ -116,7 +116,7 @@ class ODCompletedActivity : BaseActivity(), ODCompletedContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.subscribe()
+        presenter.unsubscribe()
     }
 
     override fun showProgress(show: Boolean) {
