@@ -1,5 +1,6 @@
 package com.obteren.network.settings
 
+import android.app.KeyguardManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
@@ -36,8 +37,9 @@ object Device {
     val app get() = RuntimeEnvironment.getApplication()
     val fingerprint: ShadowFingerprintManager get() = Shadow.extract(app.getSystemService(FingerprintManager::class.java))
 
-    /** A sensor (with USE_FINGERPRINT granted) and, if asked, an enrolled finger; the device's keystore. */
+    /** A sensor (with USE_FINGERPRINT granted) and, if asked, an enrolled finger behind a secure lock screen; the device's keystore. */
     fun sensor(enrolled: Boolean = true) {
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(enrolled)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT)
         fingerprint.setIsHardwareDetected(true)
