@@ -243,9 +243,6 @@ class HomeActivity : BaseActivity(), HomeContract.View, GoogleApiClient.Connecti
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         connectivityReceiver = ConnectivityReceiver()
-        // Registered before anything else so connectivity changes are seen for the whole life of
-        // the screen.
-        registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         // Must run before the presenter is attached, because the lateinit presenter is only set by
         // injection.
         injectDependency()
@@ -482,6 +479,8 @@ class HomeActivity : BaseActivity(), HomeContract.View, GoogleApiClient.Connecti
         // The listener is set again on every resume, so connectivity changes reach this activity
         // while it is in front.
         ConnectivityReceiver.connectivityReceiverListener = this
+        // Registered on every resume, as onPause unregisters it.
+        registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
         // Restore the button states from the last known duty/program progress
         is_OD_STARTED = MenuActivity.OD_STARTED
