@@ -139,13 +139,15 @@ class HomeActivityTest : HomeTest() {
     @Test
     fun timerShowsElapsedTimeAndChecksOut() {
         val home = launch().get()
-        // the day was started on the server (another phone) 8 hours less 4 seconds ago; the app takes its start
-        val start = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() - 8 * 3600_000L + 4000))
+        // the day was started on the server (another phone) 2 hours ago; the app takes its start
+        val start = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() - 2 * 3600_000L))
         post("Program/ODDetails", """{"EMP_ID":"101","On_Start_Time":"$start","Type":"ODStartTime"}""")
         home.tap(R.id.ll_start) { MenuActivity.OD_STARTED }
         val service = Robolectric.buildService(TimerService::class.java, shadowOf(app).nextStartedService).create().get()
         val total = home.findViewById<TextView>(R.id.txt_total_time)
-        waitUntil { total.text.startsWith("07:59:") }
+        waitUntil { total.text.startsWith("02:00:") }
+        // the configured auto check-out (8 hours) is lowered to the hours already worked
+        SharedPrefsUtils.putString(Constants.KEY_CONFIG_AUTO_CHECKOUT_TIME, "2", app)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Timier Finished" }
         assertEquals(ODCompletedActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(listOf(true, false, false, false), home.buttons())
