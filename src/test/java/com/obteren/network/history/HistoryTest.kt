@@ -14,7 +14,6 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.obteren.network.AppTest
 import com.obteren.network.R
 import com.obteren.network.ui.history.HistoryActivity
@@ -33,8 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,14 +44,7 @@ class HistoryTest : AppTest() {
         SharedPrefsUtils.putString(Constants.KEY_EMP_ID, EMP, app)
     }
 
-    private fun post(route: String, vararg fields: Pair<String, String>): JsonObject {
-        val c = URL(server.baseUrl() + route).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(Gson().toJson(mapOf(*fields)).toByteArray()) }
-        return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
-    }
+    private fun post(route: String, vararg fields: Pair<String, String>): JsonObject = post(route, Gson().toJson(mapOf(*fields)))
 
     /** Records an ended duty day; each program is start, end, purpose id, place, lat, long, address. */
     private fun day(date: String, start: String, end: String, vararg programs: List<String>) {

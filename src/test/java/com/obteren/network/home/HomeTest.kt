@@ -10,7 +10,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.obteren.network.AppTest
 import com.obteren.network.R
 import com.obteren.network.services.connectivity.ConnectivityReceiver
@@ -26,8 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.Locale
 
 /** The platform geocoder answering from a table of places (address line by latitude). */
@@ -104,13 +101,6 @@ abstract class HomeTest : AppTest() {
 
     fun recentDayMissing() = !post("BarCode/RecentODDetails", "{\"EMP_ID\":\"101\"}")["Success"].asBoolean
 
-    fun post(route: String, json: String): JsonObject {
-        val c = URL(server.baseUrl() + route).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(json.toByteArray()) }
-        return c.inputStream.reader().use { JsonParser.parseReader(it).asJsonObject }
-    }
 
     companion object {
         const val A_LAT = 13.0418

@@ -96,9 +96,9 @@ class LockScreenTest : AppTest() {
 
     @Test
     fun touchIdUnlocksOnlyWithASensorAndTheFingerFlag() {
-        Device.post(server, "BarCode/InsertDevice",
+        post("BarCode/InsertDevice",
                 """{"Emp_ID":"101","EmpDeviceNumber":[{"Emp_Device_ID":"$DEVICE_ID"}],"Firebase_Token":""}""")
-        Device.post(server, "BarCode/InsertFaceandFinger", """{"Emp_id":"101","type":"Finger","Active":"1"}""")
+        post("BarCode/InsertFaceandFinger", """{"Emp_id":"101","type":"Finger","Active":"1"}""")
         Device.signIn(this)
         val noSensor = Robolectric.buildActivity(LockScreenActivity::class.java).setup().get()
         assertFalse(noSensor.findViewById<ImageView>(R.id.img_touch_id).isEnabled)

@@ -1,25 +1,12 @@
 package com.obteren.network.menu
 
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.obteren.network.AppTest
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.LocalDate
 
 /** AppTest plus server state prepared over HTTP: a registered device and a recorded duty day. */
 abstract class ServerTest : AppTest() {
     val today: String = LocalDate.now().toString()
 
-    fun post(route: String, json: String): JsonObject {
-        val c = URL(server.baseUrl() + route).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(json.toByteArray()) }
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-            .also { check(it["Success"].asBoolean) { it.toString() } }
-    }
 
     /** Registers this device for [emp] with a PIN set. */
     fun register(emp: Int) {

@@ -71,7 +71,7 @@ class LaunchTest : AppTest() {
         assertEquals("101", SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", app))
         assertFalse(SharedPrefsUtils.isLockNeeded(app))
 
-        post(server.baseUrl(), "BarCode/InsertPin", """{"Emp_ID":"101","Auth_Pin":"246810"}""")
+        post("BarCode/InsertPin", """{"Emp_ID":"101","Auth_Pin":"246810"}""")
         val (_, toMenu) = launch()
         assertEquals(MenuActivity::class.java.name, toMenu!!.component!!.className)
         val verified = toMenu.getParcelableExtra<VerifyDeviceResponse>(Constants.KEY_VERIFYDEVICE_RESPONSE)!!

@@ -78,7 +78,7 @@ class RegistrationTest : AppTest() {
         waitUntil { main.isFinishing }
         assertEquals(VerifiedUserActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals("101", SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", app))
-        assertTrue(post(server.baseUrl(), "BarCode/VerifyDeviceID", """{"Emp_Device_ID":"$DEVICE_ID"}""").contains("\"Success\":true"))
+        assertTrue(post("BarCode/VerifyDeviceID", """{"Emp_Device_ID":"$DEVICE_ID"}""")["Success"].asBoolean)
     }
 
     @Test
@@ -154,7 +154,6 @@ class RegistrationTest : AppTest() {
         assertEquals(MenuActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals("135790", SharedPrefsUtils.getString(Constants.KEY_LOCK_PIN, "", app))
         assertTrue(SharedPrefsUtils.isLockNeeded(app))
-        val verify = post(server.baseUrl(), "BarCode/VerifyDeviceID", """{"Emp_Device_ID":"$DEVICE_ID"}""")
-        assertTrue(verify.contains("\"AuthenticationPin\":\"135790\""))
+        assertEquals("135790", post("BarCode/VerifyDeviceID", """{"Emp_Device_ID":"$DEVICE_ID"}""")["AuthenticationPin"].asString)
     }
 }

@@ -1,25 +1,14 @@
 package com.obteren.network.registration
 
+import com.obteren.network.AppTest
 import com.sun.net.httpserver.HttpServer
-import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
-
-/** POSTs [json] to [route] of the server at [base] and returns the answer's body. */
-fun post(base: String, route: String, json: String): String {
-    val c = URL(base + route).openConnection() as HttpURLConnection
-    c.requestMethod = "POST"
-    c.doOutput = true
-    c.setRequestProperty("Content-Type", "application/json")
-    c.outputStream.use { it.write(json.toByteArray()) }
-    return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-}
 
 /** Registers this device for [emp] on the server, as a QR scan would. */
 fun registerDevice(base: String, emp: Int, device: String) =
-    post(base, "BarCode/InsertDevice", """{"Emp_ID":"$emp","EmpDeviceNumber":[{"Emp_Device_ID":"$device"}],"Firebase_Token":""}""")
+    AppTest.postTo(base, "BarCode/InsertDevice", """{"Emp_ID":"$emp","EmpDeviceNumber":[{"Emp_Device_ID":"$device"}],"Firebase_Token":""}""")
 
 /** Sits between the app and the server at [target], keeping the last request body of each route. */
 class Recorder(target: String) {
@@ -31,7 +20,7 @@ class Recorder(target: String) {
             val route = ex.requestURI.path.removePrefix("/api/")
             val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
             bodies[route] = body
-            val answer = post(target, route, body).toByteArray()
+            val answer = AppTest.postTo(target, route, body).toByteArray()
             ex.responseHeaders.set("Content-Type", "application/json")
             ex.sendResponseHeaders(200, answer.size.toLong())
             ex.responseBody.use { it.write(answer) }

@@ -8,7 +8,6 @@ import android.os.Looper
 import android.security.keystore.KeyGenParameterSpec
 import com.obteren.network.AppTest
 import com.obteren.network.ui.splash.SplashActivity
-import com.obteren.server.ApiServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -16,8 +15,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
 import java.io.InputStream
 import java.io.OutputStream
-import java.net.HttpURLConnection
-import java.net.URL
 import java.security.Key
 import java.security.KeyStoreSpi
 import java.security.Provider
@@ -47,20 +44,11 @@ object Device {
         AndroidKeyStore.install()
     }
 
-    fun post(server: ApiServer, route: String, json: String): String {
-        val c = URL(server.baseUrl() + route).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(json.toByteArray()) }
-        return c.inputStream.bufferedReader().use { it.readText() }
-    }
-
     /** Employee 101 has registered this device (and set [pin]); the app is launched and reaches the menu. */
     fun signIn(test: AppTest, pin: String = "123456"): Intent {
-        post(test.server, "BarCode/InsertDevice",
+        test.post("BarCode/InsertDevice",
                 """{"Emp_ID":"101","EmpDeviceNumber":[{"Emp_Device_ID":"${AppTest.DEVICE_ID}"}],"Firebase_Token":""}""")
-        post(test.server, "BarCode/InsertPin", """{"Emp_ID":"101","Auth_Pin":"$pin"}""")
+        test.post("BarCode/InsertPin", """{"Emp_ID":"101","Auth_Pin":"$pin"}""")
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         var menu: Intent? = null
         test.waitUntil {

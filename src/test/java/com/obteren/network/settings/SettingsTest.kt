@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers
 class SettingsTest : AppTest() {
     private val app get() = Device.app
     private fun flag(name: String) = SharedPrefsUtils.getBoolean(name, false, app)
-    private fun verifyAnswer() = Device.post(server, "BarCode/VerifyDeviceID", """{"Emp_Device_ID":"$DEVICE_ID"}""")
+    private fun verifyAnswer() = post("BarCode/VerifyDeviceID", """{"Emp_Device_ID":"$DEVICE_ID"}""").toString()
 
     @Test
     fun settingsShowsTheUserAndTurnsTouchIdOnAndOffThroughTheServer() {
