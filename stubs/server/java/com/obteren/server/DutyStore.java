@@ -131,6 +131,7 @@ final class DutyStore {
             return verifyRefusal(r.getMessage());
         }
         if (!text(req, "Firebase_Token").isEmpty()) firebaseTokens.put(emp, text(req, "Firebase_Token"));
+        autoCheckOut(emp);
         Day open = openDay(emp);
         JsonObject answer = ok("Device verified");
         answer.addProperty("Emp_ID", String.valueOf(emp));
@@ -205,6 +206,7 @@ final class DutyStore {
         String type = text(req, "Type");
         int emp = employee(req, "EMP_ID");
         if (type.equalsIgnoreCase("ODStartTime")) {
+            autoCheckOut(emp);
             Day open = openDay(emp);
             if (open != null) return dayAnswer(open, "On duty already started", true, type);
             Day day = new Day();
@@ -223,24 +225,11 @@ final class DutyStore {
             Day day = ownDay(emp, req);
             if (day.end != null) throw new Refusal("On duty " + day.id + " has already ended");
             LocalDateTime end = time(req, "OD_End_Time");
-            Program running = running(day);
             LocalDateTime latest = day.programs.stream().map(p -> p.end != null ? p.end : p.start)
                     .max(Comparator.naturalOrder()).orElse(day.start);
             if (end.isBefore(latest)) throw new Refusal("OD_End_Time is before the duty day's last recorded time");
-            day.end = end;
-            day.endRaw = text(req, "OD_End_Time");
-            day.endLat = text(req, "OD_End_Location_Lat");
-            day.endLong = text(req, "OD_End_Location_long");
-            day.endAddress = text(req, "OD_End_Location_Address");
-            day.endName = text(req, "OD_End_Location_Name");
-            if (running != null) { // ending the day also ends a program still running, where the day ends
-                running.end = end;
-                running.endRaw = day.endRaw;
-                running.endName = day.endName;
-                running.endLat = day.endLat;
-                running.endLong = day.endLong;
-                running.endAddress = day.endAddress;
-            }
+            endDay(day, end, text(req, "OD_End_Time"), text(req, "OD_End_Location_Lat"), text(req, "OD_End_Location_long"),
+                    text(req, "OD_End_Location_Address"), text(req, "OD_End_Location_Name"));
             return dayAnswer(day, "On duty ended successfully", false, type);
         }
         throw new Refusal("Type must be \"ODStartTime\" or \"ODEndTime\"");
@@ -358,6 +347,7 @@ final class DutyStore {
     }
 
     private JsonObject history(int emp, LocalDate from, LocalDate to) {
+        autoCheckOut(emp);
         LocalDateTime now = LocalDateTime.now();
         JsonArray rows = new JsonArray();
         for (Day d : daysNewestFirst(emp)) {
@@ -394,6 +384,7 @@ final class DutyStore {
 
     private JsonObject recentDay(JsonObject req) {
         int emp = employee(req, "EMP_ID");
+        autoCheckOut(emp);
         List<Day> mine = daysNewestFirst(emp);
         if (mine.isEmpty()) throw new Refusal("No on duty record found");
         Day d = mine.get(0);
@@ -454,6 +445,33 @@ final class DutyStore {
         List<Program> list = new ArrayList<>(day.programs);
         Collections.reverse(list);
         return list.isEmpty() ? List.of(NO_PROGRAM) : list;
+    }
+
+    /** The auto check-out: a day open for the AutoCheckOutTime hours (settings) ends at its start + those hours. */
+    private void autoCheckOut(int emp) {
+        Day open = openDay(emp);
+        if (open == null) return;
+        LocalDateTime end = open.start.plusHours(Long.parseLong(text(settings, "AutoCheckOutTime")));
+        if (!end.isAfter(LocalDateTime.now())) endDay(open, end, end.format(STAMP), "", "", "", "");
+    }
+
+    /** Ends the day, and a program still running with it, at the given time and place. */
+    private static void endDay(Day day, LocalDateTime end, String raw, String lat, String lng, String address, String name) {
+        Program running = running(day);
+        day.end = end;
+        day.endRaw = raw;
+        day.endLat = lat;
+        day.endLong = lng;
+        day.endAddress = address;
+        day.endName = name;
+        if (running != null) {
+            running.end = end;
+            running.endRaw = raw;
+            running.endName = name;
+            running.endLat = lat;
+            running.endLong = lng;
+            running.endAddress = address;
+        }
     }
 
     private Day openDay(int emp) {

@@ -135,23 +135,28 @@ class HomeActivityTest : HomeTest() {
         assertEquals(A_LAT.toString(), recentDay()["OD_Start_Location_Lat"].asString)
     }
 
-    /** J8: the timer counts from the duty start and at the auto-checkout hours ends the OD. */
+    /** J8: the timer counts from the duty start; at the auto-checkout hours the OD ends, on the server at start + hours. */
     @Test
     fun timerShowsElapsedTimeAndChecksOut() {
         val home = launch().get()
-        // the day was started on the server (another phone) 2 hours ago; the app takes its start
-        val start = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() - 2 * 3600_000L))
-        post("Program/ODDetails", """{"EMP_ID":"101","On_Start_Time":"$start","Type":"ODStartTime"}""")
+        // the day and a program were started on the server (another phone) 8 hours less 4 seconds ago
+        val started = (System.currentTimeMillis() - 8 * 3600_000L + 4000) / 1000 * 1000
+        val start = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(started))
+        val day = post("Program/ODDetails", """{"EMP_ID":"101","On_Start_Time":"$start","Type":"ODStartTime"}""")["On_duty_master_ID"]
+        post("Program/ODProgramDetails", """{"Type":"ProgramStart","EMP_ID":101,"On_duty_master_ID":$day,"Purpose_ID":1,"Start_Program_Time":"$start"}""")
         home.tap(R.id.ll_start) { MenuActivity.OD_STARTED }
         val service = Robolectric.buildService(TimerService::class.java, shadowOf(app).nextStartedService).create().get()
-        val total = home.findViewById<TextView>(R.id.txt_total_time)
-        waitUntil { total.text.startsWith("02:00:") }
-        // the configured auto check-out (8 hours) is lowered to the hours already worked
-        SharedPrefsUtils.putString(Constants.KEY_CONFIG_AUTO_CHECKOUT_TIME, "2", app)
+        waitUntil { home.findViewById<TextView>(R.id.txt_total_time).text.startsWith("07:59:5") }
         waitUntil { ShadowToast.getTextOfLatestToast() == "Timier Finished" }
         assertEquals(ODCompletedActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(listOf(true, false, false, false), home.buttons())
         assertTrue(shadowOf(service).isStoppedBySelf)
+        val end = SimpleDateFormat("HH:mm").format(Date(started + 8 * 3600_000L))
+        val recent = recentDay()
+        assertEquals(listOf(end, "08:00:00", end), listOf(recent["OD_End_Time"].asString, recent["ODDuration"].asString,
+            recent["ProgramDetails"].asJsonArray[0].asJsonObject["End_Program_Time"].asString))
+        home.tap(R.id.ll_start) { !MenuActivity.OD_ENDED } // the next Start OD starts a new day
+        assertTrue(recentDay()["OnDuty"].asInt != day.asInt && recentDay()["OD_End_Time"].asString.isEmpty())
     }
 
     /** J9: a fix out of the radius ends the running program with its time and place; again after a reconnect. */
@@ -174,7 +179,12 @@ class HomeActivityTest : HomeTest() {
         assertEquals(FAR_LAT.toString(), program["End_Program_Location_Lat"].asString)
         assertEquals(listOf(false, true, false, true), home.buttons())
 
-        startProgram(home) // at the far place
+        startProgram(home) // at the far place, in the same visit: it is ended out of range too
+        fix(A_LAT, A_LONG)
+        okProgramEnded(home)
+        assertEquals("12 Anna Salai,  Teynampet,  Chennai", recentDay()["ProgramDetails"].asJsonArray[1].asJsonObject["End_Program_Location_Name"].asString)
+
+        startProgram(home) // at A
         screen.pause().resume() // e.g. a system dialog over the screen
         val manager = app.getSystemService(ConnectivityManager::class.java)
         val connectivity = shadowOf(manager)
@@ -183,15 +193,17 @@ class HomeActivityTest : HomeTest() {
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(home.offlineShown())
-        fix(A_LAT, A_LONG)
-        assertEquals(true, SharedPrefsUtils.getBoolean(Constants.KEY_OUT_OF_RANGE, false, app))
+        fix(FAR_LAT, A_LONG)
+        ShadowAlertDialog.getLatestAlertDialog().cancel() // put aside while offline
+        fix(FAR_LAT + 0.001, A_LONG) // no second dialog for the same program
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
         connectivity.setActiveNetworkInfo(online)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(home.offlineShown())
         okProgramEnded(home)
-        program = recentDay()["ProgramDetails"].asJsonArray[1].asJsonObject
-        assertEquals("12 Anna Salai,  Teynampet,  Chennai", program["End_Program_Location_Name"].asString)
+        program = recentDay()["ProgramDetails"].asJsonArray[2].asJsonObject
+        assertEquals((FAR_LAT + 0.001).toString(), program["End_Program_Location_Lat"].asString)
     }
 
     /** The dialog's checks in their order, and the label and request for a department other than sales. */

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class MenuActivityTest : ServerTest() {
@@ -108,7 +110,8 @@ class MenuActivityTest : ServerTest() {
     @Test
     fun unfinishedDutyDayIsStoredAndReopensHome() {
         register(101)
-        val (day, program) = startDayAndProgram(101)
+        val now = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")) // unfinished: within the auto-checkout hours
+        val (day, program) = startDayAndProgram(101, now, now)
         menuFromSplash()
         val home = next()!!
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
@@ -116,9 +119,9 @@ class MenuActivityTest : ServerTest() {
         assertNull(next())
         assertEquals(listOf(true, true, false, false), listOf(MenuActivity.OD_STARTED, MenuActivity.PROGRAM_STARTED, MenuActivity.PROGRAM_ENDED, MenuActivity.OD_ENDED))
         assertEquals(listOf(true, true, false, false), listOf(Constants.KEY_OD_START, Constants.KEY_OD_START_PROGRAM, Constants.KEY_OD_END_PROGRAM, Constants.KEY_OD_END).map { SharedPrefsUtils.getSharedPrefs(app).all[it] })
-        assertEquals(listOf("09:00", "10:00", "", ""), listOf(Constants.KEY_OD_START_TIME, Constants.KEY_OD_START_PROGRAM_TIME, Constants.KEY_OD_END_PROGRAM_TIME, Constants.KEY_OD_END_TIME).map(::pref))
+        assertEquals(listOf(now.take(5), now.take(5), "", ""), listOf(Constants.KEY_OD_START_TIME, Constants.KEY_OD_START_PROGRAM_TIME, Constants.KEY_OD_END_PROGRAM_TIME, Constants.KEY_OD_END_TIME).map(::pref))
         assertEquals(day to program, SharedPrefsUtils.getInt(Constants.KEY_ON_DUTY_MASTER_ID, 0, app) to SharedPrefsUtils.getInt(Constants.KEY_ON_DUTY_PROGRAM_ID, 0, app))
-        assertEquals(listOf("13.08", "80.27", "09:00:00"), listOf(Constants.KEY_START_LAT, Constants.KEY_START_LONG, "data").map(::pref))
+        assertEquals(listOf("13.08", "80.27", now), listOf(Constants.KEY_START_LAT, Constants.KEY_START_LONG, "data").map(::pref))
     }
 
     private fun menuWith(status: DeviceODStatus, vararg details: DeviceODDetails) {

@@ -146,8 +146,7 @@ class HistoryActivity : BaseActivity(), HistoryContract.View, HistoryAdapter.Cli
 
     override fun onDestroy() {
         super.onDestroy()
-        // This calls subscribe() again rather than a detach or unsubscribe.
-        presenter.subscribe()
+        presenter.unsubscribe()
     }
 
     private fun injectDependency() {

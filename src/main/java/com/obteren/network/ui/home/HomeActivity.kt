@@ -470,7 +470,7 @@ class HomeActivity : BaseActivity(), HomeContract.View, GoogleApiClient.Connecti
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.subscribe()
+        presenter.unsubscribe()
     }
 
     override fun onResume() {
@@ -1517,15 +1517,15 @@ class HomeActivity : BaseActivity(), HomeContract.View, GoogleApiClient.Connecti
                     // every later out-of-range fix overwrites them. The dialog's OK handler
                     // therefore ends the program with the latest stored values, not the values
                     // from when the dialog opened.
+                    val wasOutOfRange = SharedPrefsUtils.getBoolean(Constants.KEY_OUT_OF_RANGE, false, this)
                     SharedPrefsUtils.putBoolean(Constants.KEY_OUT_OF_RANGE, true, this)
                     SharedPrefsUtils.putString(Constants.KEY_OUT_OF_RANGE_TIME, getCurrentTime(), this)
                     SharedPrefsUtils.putString(Constants.KEY_OUT_OF_RANGE_LAT, location.latitude.toString(), this)
                     SharedPrefsUtils.putString(Constants.KEY_OUT_OF_RANGE_LONG, location.longitude.toString(), this)
 
-                    // Clearing isActive here means only the first out-of-range fix can open the
-                    // dialog. Later fixes only update the stored values.
-                    if (isActive) {
-                        isActive = false
+                    // Only the running program's first out-of-range fix opens the dialog (the flag is
+                    // cleared when a program ends). Later fixes only update the stored values.
+                    if (isActive && !wasOutOfRange) {
                         if (alertDialog != null && alertDialog!!.isShowing) {
 
                         } else {
