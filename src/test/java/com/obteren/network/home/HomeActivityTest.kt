@@ -139,8 +139,8 @@ class HomeActivityTest : HomeTest() {
     @Test
     fun timerShowsElapsedTimeAndChecksOut() {
         val home = launch().get()
-        // the day and a program were started on the server (another phone) 8 hours less 4 seconds ago
-        val started = (System.currentTimeMillis() - 8 * 3600_000L + 4000) / 1000 * 1000
+        // the day and a program were started on the server (another phone) 8 hours less 6 seconds ago
+        val started = (System.currentTimeMillis() - 8 * 3600_000L + 6000) / 1000 * 1000
         val start = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(started))
         val day = post("Program/ODDetails", """{"EMP_ID":"101","On_Start_Time":"$start","Type":"ODStartTime"}""")["On_duty_master_ID"]
         post("Program/ODProgramDetails", """{"Type":"ProgramStart","EMP_ID":101,"On_duty_master_ID":$day,"Purpose_ID":1,"Start_Program_Time":"$start"}""")
