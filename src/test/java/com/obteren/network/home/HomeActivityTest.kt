@@ -155,8 +155,10 @@ class HomeActivityTest : HomeTest() {
         val recent = recentDay()
         assertEquals(listOf(end, "08:00:00", end), listOf(recent["OD_End_Time"].asString, recent["ODDuration"].asString,
             recent["ProgramDetails"].asJsonArray[0].asJsonObject["End_Program_Time"].asString))
-        home.tap(R.id.ll_start) { !MenuActivity.OD_ENDED } // the next Start OD starts a new day
-        assertTrue(recentDay()["OnDuty"].asInt != day.asInt && recentDay()["OD_End_Time"].asString.isEmpty())
+        // the next Start OD starts a new day
+        home.tap(R.id.ll_start) { SharedPrefsUtils.getInt(Constants.KEY_ON_DUTY_MASTER_ID, 0, app) != day.asInt }
+        val next = recentDay()
+        assertEquals(day.asInt + 1 to "", next["OnDuty"].asInt to next["OD_End_Time"].asString)
     }
 
     /** J9: a fix out of the radius ends the running program with its time and place; again after a reconnect. */
