@@ -52,9 +52,10 @@ class ApplicationLifeCycleHandler(val context: Context) : Application.ActivityLi
         Log.d(TAG, "onActivityDestroyed")
         Log.d(TAG, "App kills")
         Constants.setAppStatus(0)
-        // This runs for every destroyed activity, not only the last one, so status 3 can be
-        // written while other activities still exist.
-        setAppStatus(3, activity!!.applicationContext)
+        // An activity destroyed while the app is in the background keeps status 2, so the lock
+        // still opens on return.
+        if (!Constants.isInBackground())
+            setAppStatus(3, activity!!.applicationContext)
     }
 
     override fun onConfigurationChanged(configuration: Configuration?) {
@@ -79,7 +80,7 @@ class ApplicationLifeCycleHandler(val context: Context) : Application.ActivityLi
 
     /**
      * Stores the status under "APP_STATUS": 1 on return to foreground, 2 when the UI is hidden, 3
-     * on activity destroy. The last write wins.
+     * on activity destroy in the foreground. The last write wins.
      */
     fun setAppStatus(id: Int, context: Context) {
         Log.d(TAG, "setAppStatus")

@@ -140,7 +140,7 @@ class ForegroundActivity : AppCompatActivity(),Application.ActivityLifecycleCall
         }
 
         // Report background only if no activity resumed within CHECK_DELAY
-        handler.postDelayed({
+        check = Runnable {
             // Runs CHECK_DELAY (500 ms) after the pause. If a tracked activity resumed meanwhile,
             // paused is false and nothing is reported.
             if (foreground && paused) {
@@ -165,7 +165,8 @@ class ForegroundActivity : AppCompatActivity(),Application.ActivityLifecycleCall
             } else {
                 Log.i(TAG, "onPause still foreground")
             }
-        }, CHECK_DELAY)
+        }
+        handler.postDelayed(check, CHECK_DELAY)
     }
 
     /**

@@ -31,9 +31,9 @@ class FirebaseMsgService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
         remoteMessage?.let {
-            // The notification tag decides the routing. The !! means a message without a
-            // notification payload throws here, before anything is shown.
-            val type = remoteMessage.notification!!.tag.toString()
+            // The notification tag decides the routing. A message without a notification payload
+            // gets the type "null", opens no screen, and posts no notification.
+            val type = remoteMessage.notification?.tag.toString()
             Log.w(
                 TAG,
                 "remoteMessage : " + remoteMessage.data.toString() + "    " + remoteMessage.messageType
@@ -41,9 +41,9 @@ class FirebaseMsgService : FirebaseMessagingService() {
             Log.d(TAG, "TYPE: $type")
             Log.d(
                 TAG,
-                "Notification Message Body: " + remoteMessage.notification!!.body!!
+                "Notification Message Body: " + remoteMessage.notification?.body
             )
-            // Only checks that the app process exists, not that it is in the foreground.
+            // Screens open only while the app's process is in the foreground.
             if (isAppRunning(this)) {
                 Log.v(
                     TAG, "background running True"
@@ -126,8 +126,8 @@ class FirebaseMsgService : FirebaseMessagingService() {
 
 
     /**
-     * Matches the process name against the app package; returns false when the process list is
-     * null.
+     * Matches the process name against the app package, in the foreground; returns false when the
+     * process list is null.
      */
     fun isAppRunning(context: Context): Boolean {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -135,7 +135,8 @@ class FirebaseMsgService : FirebaseMessagingService() {
         procInfos = activityManager.getRunningAppProcesses()
         if (procInfos != null) {
             for (processInfo in procInfos) {
-                if (processInfo.processName == "com.obteren.network") {
+                if (processInfo.processName == "com.obteren.network"
+                        && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true
                 }
             }

@@ -13,15 +13,15 @@ class ApiConstants
 
         const val BASE_URL = obteren_13_02_2019
 
-        const val PayslipURL = "http://hrms.example/mobilePayslip.aspx?emp="
-        const val AttendanceURL = "http://hrms.example/mobileAttendancePage.aspx?emp="
+        const val PayslipURL = "https://hrms.example/mobilePayslip.aspx?emp="
+        const val AttendanceURL = "https://hrms.example/mobileAttendancePage.aspx?emp="
         const val PoURL = "http://203.0.113.42:1935/STD_PO123/index.jsp?emp_id="
-        const val PermissionURL = "http://hrms.example/mobilePermissionForm.aspx?emp="
-        const val LeaveURL = "http://hrms.example/mobileLeaveForm.aspx?emp="
-        const val OnDutyURL = "http://hrms.example/mobileOnDutyForm.aspx?emp="
-        const val TravelURL = "http://hrms.example/mobileTravelDesk.aspx?emp="
-        const val CompensatoryOffURL = "http://hrms.example/mobileCompensatoryOffForm.aspx?emp="
-        const val PendingApprovalURL = "http://hrms.example/mobileApprovals.aspx?emp="
-        const val ESeparationURL = "http://hrms.example/mobileESeparation.aspx?emp="
+        const val PermissionURL = "https://hrms.example/mobilePermissionForm.aspx?emp="
+        const val LeaveURL = "https://hrms.example/mobileLeaveForm.aspx?emp="
+        const val OnDutyURL = "https://hrms.example/mobileOnDutyForm.aspx?emp="
+        const val TravelURL = "https://hrms.example/mobileTravelDesk.aspx?emp="
+        const val CompensatoryOffURL = "https://hrms.example/mobileCompensatoryOffForm.aspx?emp="
+        const val PendingApprovalURL = "https://hrms.example/mobileApprovals.aspx?emp="
+        const val ESeparationURL = "https://hrms.example/mobileESeparation.aspx?emp="
     }
 }

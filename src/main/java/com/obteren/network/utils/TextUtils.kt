@@ -51,7 +51,7 @@ class TextUtils {
         fun isNumeric(str: String): Boolean {
             // Needs an optional leading minus and at least one digit, e.g. "-12" or "3.5". An
             // empty string never matches.
-            val regex = "-?\\d+(.\\d+)?".toRegex()
+            val regex = "-?\\d+(\\.\\d+)?".toRegex()
             return str.matches(regex)
         }
 

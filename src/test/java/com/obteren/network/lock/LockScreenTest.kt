@@ -14,6 +14,7 @@ import com.obteren.network.ui.lock.LockScreenActivity
 import com.obteren.network.ui.main.MainActivity
 import com.obteren.network.ui.menu.MenuActivity
 import com.obteren.network.ui.scanner.ScannerActivity
+import com.obteren.network.ui.settings.SettingsActivity
 import com.obteren.network.ui.settings.touchid.TouchIdActivity
 import com.obteren.network.ui.splash.SplashActivity
 import com.obteren.network.ui.start.VerifiedUserActivity
@@ -54,11 +55,12 @@ class LockScreenTest : AppTest() {
     private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
 
     /** The user leaves the app (the screen pauses and stops, the UI is hidden) and comes back to it. */
-    private fun leaveAndReturn(screen: ActivityController<out Activity>) {
+    private fun leaveAndReturn(screen: ActivityController<out Activity>, whileAway: () -> Unit = {}) {
         started()
         screen.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+        whileAway()
         screen.restart().resume()
     }
 
@@ -75,6 +77,11 @@ class LockScreenTest : AppTest() {
         assertEquals("12345", pinOf(lock))
         press(lock, "6")
         assertTrue(lock.isFinishing)
+
+        // the system reclaims a screen below while the app is away: still locked on return
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        leaveAndReturn(settings) { menu.pause().stop().destroy() }
+        assertTrue(started().contains(LockScreenActivity::class.java.name))
     }
 
     @Test

@@ -71,7 +71,7 @@ class MenuActivityTest : ServerTest() {
             val web = next()!!
             assertEquals(WebviewActivity::class.java.name, web.component!!.className)
             val url = web.getStringExtra(Constants.KEY_WEBVIEW)!!
-            assertTrue(url, url.contains(page) && url.endsWith("=101"))
+            assertTrue(url, url.contains(page) && url.endsWith("=101") && (page == "STD_PO" || url.startsWith("https://")))
         }
         menu.findViewById<View>(R.id.ll_onduty).performClick()
         val home = next()!!

@@ -2,6 +2,7 @@ package com.obteren.network.push
 
 import android.app.ActivityManager
 import android.app.NotificationManager
+import android.content.Intent
 import com.google.firebase.iid.FirebaseInstanceId
 import com.obteren.network.notification.FirebaseIDServic
 import com.obteren.network.notification.FirebaseMsgService
@@ -41,9 +42,27 @@ class FirebaseMsgServiceTest : PushTest() {
         assertEquals(ODCompletedActivity::class.java.name to ODCompletedActivity::class.java.name, route("K2"))
         assertEquals(DialogActivity::class.java.name to SplashActivity::class.java.name, route("K3"))
         assertEquals(null to SplashActivity::class.java.name, route("K1"))
-        // the app's process not running: only the notification
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(emptyList())
-        assertEquals(null to ODCompletedActivity::class.java.name, route("K2"))
+        // the app's process in the background, or not running: only the notification
+        val background = ActivityManager.RunningAppProcessInfo().apply {
+            processName = app.packageName
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }
+        for (processes in listOf(listOf(background), emptyList())) {
+            shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(processes)
+            assertEquals(null to ODCompletedActivity::class.java.name, route("K2"))
+        }
+    }
+
+    @Test
+    fun messagesWithoutANotificationOrABodyAreHandled() {
+        val manager = app.getSystemService(NotificationManager::class.java)
+        Robolectric.buildService(FirebaseMsgService::class.java, Intent().putExtra("od", "done")).create().startCommand(0, 1)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(0, shadowOf(manager).size())
+
+        Robolectric.buildService(FirebaseMsgService::class.java, Intent().putExtra("tag", "K2").putExtra("title", "ObteRen")).create().startCommand(0, 1)
+        assertEquals(ODCompletedActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals("ObteRen", shadowOf(shadowOf(manager).getNotification(0)).contentTitle)
     }
 
     @Test

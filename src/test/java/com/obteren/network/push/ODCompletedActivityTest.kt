@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ODCompletedActivityTest : PushTest() {
@@ -42,6 +43,17 @@ class ODCompletedActivityTest : PushTest() {
         assertEquals(MenuActivity::class.java.name, menu.component!!.className)
         assertEquals("101", menu.getParcelableExtra<VerifyDeviceResponse>(Constants.KEY_VERIFYDEVICE_RESPONSE)!!.emp_ID)
         assertEquals(101, menu.getParcelableExtra<UserDetailsData>(Constants.KEY_USERDATA)!!.EMP_ID)
+    }
+
+    @Test
+    fun backBeforeVerificationGoesToMenuWithoutAUser() {
+        server.stop()
+        val summary = Robolectric.buildActivity(ODCompletedActivity::class.java, pushed("K2")).setup().get()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        summary.onBackPressed()
+        val menu = shadowOf(app).nextStartedActivity
+        assertEquals(MenuActivity::class.java.name, menu.component!!.className)
+        assertNull(menu.getParcelableExtra<UserDetailsData>(Constants.KEY_USERDATA))
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.obteren.network.AppTest
 import com.obteren.network.R
 import com.obteren.network.data.model.response.UserDetailsData
+import com.obteren.network.ui.home.HomeActivity
 import com.obteren.network.ui.main.MainActivity
 import com.obteren.network.ui.menu.MenuActivity
 import com.obteren.network.ui.scanner.ScannerActivity
@@ -128,6 +129,24 @@ class RegistrationTest : AppTest() {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(SetPinActivity::class.java.name, next.component!!.className)
         assertEquals(101, next.getParcelableExtra<UserDetailsData>(Constants.KEY_USERDATA)!!.EMP_ID)
+    }
+
+    @Test
+    fun withoutTheUsersDetailsSetPinAndTheMenuStillOpen() {
+        SharedPrefsUtils.putString(Constants.KEY_EMP_ID, "101", app)
+        server.stop()
+        val screen = Robolectric.buildActivity(VerifiedUserActivity::class.java).setup().get()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        screen.findViewById<android.view.View>(R.id.img_verified).performClick()
+        val setPin = shadowOf(app).nextStartedActivity
+        assertNull(setPin.getParcelableExtra<UserDetailsData>(Constants.KEY_USERDATA))
+        Robolectric.buildActivity(SetPinActivity::class.java, setPin).setup()
+
+        // the menu reached with no user: its on-duty tile opens before the details come back
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        menu.findViewById<android.view.View>(R.id.ll_onduty).performClick()
+        val home = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component!!.className == HomeActivity::class.java.name }
+        assertEquals("", home.getStringExtra(Constants.KEY_NAME))
     }
 
     @Test

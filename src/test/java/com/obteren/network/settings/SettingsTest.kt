@@ -3,6 +3,7 @@ package com.obteren.network.settings
 import android.app.Activity
 import android.content.Intent
 import android.hardware.fingerprint.FingerprintManager
+import android.os.Looper
 import android.provider.Settings
 import android.widget.CheckBox
 import android.widget.EditText
@@ -16,6 +17,7 @@ import com.obteren.network.utils.Constants
 import com.obteren.network.utils.SharedPrefsUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -109,6 +111,12 @@ class SettingsTest : AppTest() {
 
     @Test
     fun updatePinSendsTheNewPinAndStoresIt() {
+        // before the device is known (here: not registered) the link opens the screen all the same
+        val unknown = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        waitUntil { unknown.loader == null }
+        unknown.findViewById<TextView>(R.id.txt_update_pin).performClick()
+        assertEquals(UpdatePinActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
         Device.signIn(this)
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         waitUntil { settings.findViewById<TextView>(R.id.txt_name).text.isNotEmpty() }
@@ -127,9 +135,7 @@ class SettingsTest : AppTest() {
     @Test
     fun updatePinChecksItsRulesInOrder() {
         Device.signIn(this)
-        val update = Robolectric.buildActivity(UpdatePinActivity::class.java, Intent(app, UpdatePinActivity::class.java)
-                .putExtra(Constants.KEY_NAME, "Asha Menon").putExtra(Constants.KEY_USER_EMP_ID, "101")
-                .putExtra(Constants.KEY_LOCATION, "Sales, Chennai")).setup().get()
+        val update = updatePin().get()
         // entered current, new, confirm -> message, then the fields as left
         val cases = listOf(
                 listOf("", "", "") to (R.string.err_old_pin to listOf("", "", "")),
@@ -149,7 +155,18 @@ class SettingsTest : AppTest() {
         }
         assertFalse(update.isFinishing)
         assertEquals("123456", SharedPrefsUtils.getString("lockpin", "", app))
+
+        // left while the request runs: its answer no longer reaches the closed screen
+        val left = updatePin()
+        enter(left.get(), "123456", "654321", "654321")
+        left.pause().stop().destroy()
+        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        assertNotEquals("PIN saved successfully", ShadowToast.getTextOfLatestToast())
     }
+
+    private fun updatePin() = Robolectric.buildActivity(UpdatePinActivity::class.java, Intent(app, UpdatePinActivity::class.java)
+            .putExtra(Constants.KEY_NAME, "Asha Menon").putExtra(Constants.KEY_USER_EMP_ID, "101")
+            .putExtra(Constants.KEY_LOCATION, "Sales, Chennai")).setup()
 
     private val fields = listOf(R.id.edt_current_pin, R.id.edt_new_pin, R.id.edt_confirm_pin)
 

@@ -59,6 +59,13 @@ class HistoryAdapter(
             holder.cardHistoryDetails.setBackgroundColor(Color.parseColor(items[position].color!!))
             holder.tTotalHours.setTextColor(Color.parseColor(items[position].color!!))
             holder.txtTotalHours.setTextColor(Color.parseColor(items[position].color!!))
+        } else {
+            // A recycled holder would keep the previous row's colors: back to the layout's.
+            holder.imgDot.setImageResource(R.drawable.circle_light_blue_home)
+            holder.txtDate.setTextColor(Color.BLACK)
+            holder.cardHistoryDetails.setBackgroundColor(Color.WHITE)
+            holder.tTotalHours.setTextColor(Color.BLACK)
+            holder.txtTotalHours.setTextColor(Color.BLACK)
         }
         var hours = ""
         var minutes = ""

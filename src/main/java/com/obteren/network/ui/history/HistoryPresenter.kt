@@ -64,7 +64,7 @@ class HistoryPresenter():HistoryContract.Presenter {
                         }
                     }
                     else -> {
-                        view.showErrorMessage(e.localizedMessage)
+                        view.showErrorMessage(e.localizedMessage ?: e.toString())
                     }
                 }
             })
@@ -99,7 +99,7 @@ class HistoryPresenter():HistoryContract.Presenter {
                         }
                     }
                     else -> {
-                        view.showErrorMessage(e.localizedMessage)
+                        view.showErrorMessage(e.localizedMessage ?: e.toString())
                     }
                 }
             })

@@ -70,7 +70,7 @@ class HomePresenter() : HomeContract.Presenter {
                         }
                     }
                     else -> {
-                        view.showErrorMessage(e.localizedMessage)
+                        view.showErrorMessage(e.localizedMessage ?: e.toString())
                     }
                 }
             })
@@ -105,7 +105,7 @@ class HomePresenter() : HomeContract.Presenter {
                         }
                     }
                     else -> {
-                        view.showErrorMessage(e.localizedMessage)
+                        view.showErrorMessage(e.localizedMessage ?: e.toString())
                     }
                 }
             })
@@ -137,7 +137,7 @@ class HomePresenter() : HomeContract.Presenter {
                         }
                     }
                     else -> {
-                        view.showErrorMessage(e.localizedMessage)
+                        view.showErrorMessage(e.localizedMessage ?: e.toString())
                     }
                 }
             })
@@ -169,7 +169,7 @@ class HomePresenter() : HomeContract.Presenter {
                         }
                     }
                     else -> {
-                        view.showErrorMessage(e.localizedMessage)
+                        view.showErrorMessage(e.localizedMessage ?: e.toString())
                     }
                 }
             })
@@ -190,7 +190,7 @@ class HomePresenter() : HomeContract.Presenter {
                 view.onSuccessPurposeDetails(response!!)
             }, { e ->
                 view.showProgress(false)
-                view.showErrorMessage(e.localizedMessage)
+                view.showErrorMessage(e.localizedMessage ?: e.toString())
             })
         subscriptions.add(subscription)
     }

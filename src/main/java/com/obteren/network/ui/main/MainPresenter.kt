@@ -71,7 +71,7 @@ class MainPresenter : MainContract.Presenter {
                                 }
 
                             } else {
-                                view.showErrorMessage(e.localizedMessage)
+                                view.showErrorMessage(e.localizedMessage ?: e.toString())
                             }
 
                         }

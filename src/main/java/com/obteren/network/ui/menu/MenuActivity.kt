@@ -50,9 +50,9 @@ class MenuActivity : BaseActivity(), MenuContract.View {
     lateinit var txtName: TextView
     lateinit var txtEmpId: TextView
     lateinit var txtEmpLocation: TextView
-    lateinit var NAME: String
-    lateinit var EMP_ID: String
-    lateinit var LOCATION: String
+    var NAME: String = ""
+    var EMP_ID: String = ""
+    var LOCATION: String = ""
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menu)
@@ -83,31 +83,31 @@ class MenuActivity : BaseActivity(), MenuContract.View {
             startActivity(intent)
         })
         llAttendance.setOnClickListener(View.OnClickListener {
-            gotoWeb("http://hrms.portal.example/mobileAttendancePage.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
+            gotoWeb("https://hrms.portal.example/mobileAttendancePage.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
         })
         llApplyLeave.setOnClickListener(View.OnClickListener {
-            gotoWeb("http://hrms.portal.example/mobileLeaveForm.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
+            gotoWeb("https://hrms.portal.example/mobileLeaveForm.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
         })
         llPendingApprovals.setOnClickListener(View.OnClickListener {
-            gotoWeb("http://hrms.portal.example/mobileApprovals.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
+            gotoWeb("https://hrms.portal.example/mobileApprovals.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
         })
         llPermission.setOnClickListener(View.OnClickListener {
-            gotoWeb("http://hrms.portal.example/mobilePermissionForm.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
+            gotoWeb("https://hrms.portal.example/mobilePermissionForm.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
         })
         llCompensatoryOff.setOnClickListener(View.OnClickListener {
-            gotoWeb("http://hrms.portal.example/mobileCompensatoryOffForm.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
+            gotoWeb("https://hrms.portal.example/mobileCompensatoryOffForm.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
         })
         llTravel.setOnClickListener(View.OnClickListener {
-            gotoWeb("http://hrms.portal.example/mobileTravelDesk.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
+            gotoWeb("https://hrms.portal.example/mobileTravelDesk.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
         })
         llPayslip.setOnClickListener(View.OnClickListener {
-            gotoWeb("http://hrms.portal.example/mobilePayslip.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
+            gotoWeb("https://hrms.portal.example/mobilePayslip.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
         })
         llPo.setOnClickListener(View.OnClickListener {
             gotoWeb("http://203.0.113.42:1935/STD_PO123/index.jsp?emp_id=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
         })
         llSeperation.setOnClickListener(View.OnClickListener {
-            gotoWeb("http://hrms.portal.example/mobileESeparation.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
+            gotoWeb("https://hrms.portal.example/mobileESeparation.aspx?emp=" + SharedPrefsUtils.getString(Constants.KEY_EMP_ID, "", this))
         })
         llOnduty.setOnClickListener(View.OnClickListener {
             val intent = Intent(this@MenuActivity, HomeActivity::class.java)
@@ -149,6 +149,11 @@ class MenuActivity : BaseActivity(), MenuContract.View {
     protected override fun onResume() {
         super.onResume()
         if (userDetailsData == null) getUserDetails() else updateUi(userDetailsData!!)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.unsubscribe()
     }
 
     fun gotoWeb(url: String) {

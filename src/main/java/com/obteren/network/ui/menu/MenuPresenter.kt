@@ -61,7 +61,7 @@ class MenuPresenter : MenuContract.Presenter {
                                 view.onNetworkException(ErrorUtils.getUnkownHost())
                             }
                         } else {
-                            view.showErrorMessage(it.localizedMessage)
+                            view.showErrorMessage(it.localizedMessage ?: it.toString())
                         }
 
                     }

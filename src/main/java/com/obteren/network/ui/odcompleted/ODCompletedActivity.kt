@@ -78,9 +78,9 @@ class ODCompletedActivity : BaseActivity(), ODCompletedContract.View {
     fun getEmpId() {
         var firebaseToken = ""
         try {
-            // The template turns a null token into the text "null". The log line below then
-            // throws, but the token is already assigned.
-            firebaseToken = "${FirebaseInstanceId.getInstance().token}"
+            // A token not yet made is sent as empty text. The log line below then throws, but the
+            // token is already assigned.
+            firebaseToken = FirebaseInstanceId.getInstance().token ?: ""
 
             Log.w(TAG, "firebaseToken  : " + FirebaseInstanceId.getInstance().token!!)
         } catch (e: Exception) {
@@ -189,8 +189,8 @@ class ODCompletedActivity : BaseActivity(), ODCompletedContract.View {
 
     /**
      * When opened from a notification, back starts MenuActivity in a fresh task, passing the
-     * verify response and its first user. This needs verification to have returned at least one
-     * user. Otherwise back just finishes.
+     * verify response and its first user, or none before verification has returned one (the
+     * menu then loads the user itself). Otherwise back just finishes.
      */
     override fun onBackPressed() {
         if(isFromNotification){
@@ -199,7 +199,7 @@ class ODCompletedActivity : BaseActivity(), ODCompletedContract.View {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intent.putExtra(Constants.KEY_VERIFYDEVICE_RESPONSE,verifyDeviceResponse)
-            intent.putExtra(Constants.KEY_USERDATA,verifyDeviceResponse!!.userDetails!!.get(0))
+            intent.putExtra(Constants.KEY_USERDATA,verifyDeviceResponse?.userDetails?.firstOrNull())
             intent.putExtra("notification", isFromNotification)
             intent.putExtra("type", typeNotification)
             startActivity(intent)

@@ -65,7 +65,7 @@ class ODCompletedPresenter : ODCompletedContract.Presenter {
                                     else
                                         view.onNetworkException(ErrorUtils.getUnkownHost())
                                 }
-                                else -> view.showErrorMessage(error.localizedMessage)
+                                else -> view.showErrorMessage(error.localizedMessage ?: error.toString())
                             }
                         }
                 )
@@ -97,7 +97,7 @@ class ODCompletedPresenter : ODCompletedContract.Presenter {
                                     else
                                         view.onNetworkException(ErrorUtils.getUnkownHost())
                                 }
-                                else -> view.showErrorMessage(error.localizedMessage)
+                                else -> view.showErrorMessage(error.localizedMessage ?: error.toString())
                             }
                         }
                 )

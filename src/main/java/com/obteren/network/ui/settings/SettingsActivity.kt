@@ -49,9 +49,9 @@ class SettingsActivity : BaseActivity(), SettingsContract.View {
     lateinit var txtUpdatePin: TextView
     @Inject
     lateinit var presenter: SettingsContract.Presenter
-    lateinit var EMP_ID: String
-    lateinit var LOCATION: String
-    lateinit var NAME: String
+    var EMP_ID: String = ""
+    var LOCATION: String = ""
+    var NAME: String = ""
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_settings)
@@ -67,6 +67,11 @@ class SettingsActivity : BaseActivity(), SettingsContract.View {
             getVerifyDevice()
         }
 
+        override fun onDestroy() {
+            super.onDestroy()
+            presenter.unsubscribe()
+        }
+
         private fun injectDependency() {
             DaggerSettingsComponent.builder().settingsModule(
                     SettingsModule(this)).build().inject(this)
@@ -75,7 +80,7 @@ class SettingsActivity : BaseActivity(), SettingsContract.View {
         fun getVerifyDevice() {
             var firebaseToken = ""
             try {
-                firebaseToken = "${FirebaseInstanceId.getInstance().token}"
+                firebaseToken = FirebaseInstanceId.getInstance().token ?: ""
                 Log.w(TAG, "firebaseToken received")
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -59,7 +59,7 @@ class SettingsPresenter : SettingsContract.Presenter {
                             view.onNetworkException(ErrorUtils.getNoInterNetConnections())
                         } else
                             view.onNetworkException(ErrorUtils.getUnkownHost())
-                    } else view.showErrorMessage(e.localizedMessage)
+                    } else view.showErrorMessage(e.localizedMessage ?: e.toString())
                 }
             })
 
@@ -88,7 +88,7 @@ class SettingsPresenter : SettingsContract.Presenter {
                             view.onNetworkException(ErrorUtils.getNoInterNetConnections())
                         } else
                             view.onNetworkException(ErrorUtils.getUnkownHost())
-                    } else view.showErrorMessage(e.localizedMessage)
+                    } else view.showErrorMessage(e.localizedMessage ?: e.toString())
                 }
             })
 
@@ -117,7 +117,7 @@ class SettingsPresenter : SettingsContract.Presenter {
                             view.onNetworkException(ErrorUtils.getNoInterNetConnections())
                         } else
                             view.onNetworkException(ErrorUtils.getUnkownHost())
-                    } else view.showErrorMessage(e.localizedMessage)
+                    } else view.showErrorMessage(e.localizedMessage ?: e.toString())
                 }
             })
 

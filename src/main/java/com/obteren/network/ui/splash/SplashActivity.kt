@@ -32,6 +32,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
     @Inject
     lateinit var presenter: SplashContract.Presenter
     val TAG =  SplashActivity::class.java.name
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +64,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
     fun getVerifyDevice() {
         var firebaseToken = ""
         try {
-            firebaseToken = FirebaseInstanceId.getInstance().token.toString()
+            firebaseToken = FirebaseInstanceId.getInstance().token ?: ""
             Log.w(TAG, "firebaseToken  : " + FirebaseInstanceId.getInstance().token!!)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -81,6 +82,13 @@ class SplashActivity : BaseActivity(), SplashContract.View {
     override fun onResume() {
         super.onResume()
         getVerifyDevice()
+    }
+
+    // Each resume verifies again, so a pending answer or move to the next screen is dropped here.
+    override fun onPause() {
+        super.onPause()
+        presenter.unsubscribe()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroy() {
@@ -133,7 +141,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
             SharedPrefsUtils.putString(Constants.KEY_CONFIG_AUTO_CHECKOUT_TIME,"8",this)
         }
 
-        Handler().postDelayed({
+        handler.postDelayed({
             if (verifyDeviceResponse.success) {
 
                 SharedPrefsUtils.putString("lockpin", verifyDeviceResponse.authenticationPin,this)

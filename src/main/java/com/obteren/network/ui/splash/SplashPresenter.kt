@@ -53,7 +53,7 @@ class SplashPresenter : SplashContract.Presenter {
                                 view?.onNetworkException(ErrorUtils.getNoInterNetConnections())
                             else
                                 view?.onNetworkException(ErrorUtils.getUnkownHost())
-                        else -> view.showErrorMessage(e.localizedMessage)
+                        else -> view.showErrorMessage(e.localizedMessage ?: e.toString())
                     }
                 })
         subscriptions.add(disposable!!)

@@ -40,7 +40,7 @@ class VerifiedUserActivity : BaseActivity(), VerifiedUserContract.View {
     lateinit var NAME: String
     lateinit var EMP_ID: String
     lateinit var LOCATION: String
-    lateinit var userDetailsData: UserDetailsData
+    var userDetailsData: UserDetailsData? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,8 +58,8 @@ class VerifiedUserActivity : BaseActivity(), VerifiedUserContract.View {
         txtEmpid = findViewById(R.id.txt_emp_id)
         txtdepartment = findViewById(R.id.txt_department)
         txtLocation = findViewById(R.id.txt_location)
-        // userDetailsData is assigned only in updateUi after a non-empty response, so the record
-        // passed on depends on that call having finished.
+        // userDetailsData is assigned only in updateUi after a non-empty response; before that no
+        // record is passed on, and the menu reached after the PIN loads the details itself.
         imgVerifiedUser.setOnClickListener {
             val intent = Intent(this, SetPinActivity::class.java)
             intent.putExtra(Constants.KEY_USERDATA, userDetailsData)
@@ -70,6 +70,11 @@ class VerifiedUserActivity : BaseActivity(), VerifiedUserContract.View {
         }
         // Called after the views are bound, because the response writes into them.
         getUserDetails()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.unsubscribe()
     }
 
     private fun injectDependency() {

@@ -66,7 +66,7 @@ class VerifiedUserPresenter : VerifiedUserContract.Presenter {
                                 } else view.onNetworkException(ErrorUtils.getNoInterNetConnections())
 
                             }
-                            else -> view.showErrorMessage(it.localizedMessage)
+                            else -> view.showErrorMessage(it.localizedMessage ?: it.toString())
 
                         }
                     }

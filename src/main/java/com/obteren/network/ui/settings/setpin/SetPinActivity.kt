@@ -29,7 +29,7 @@ class SetPinActivity : BaseActivity(), SetPinContract.View {
     lateinit var presenter: SetPinContract.Presenter
 
 
-    lateinit var userDetailsData: UserDetailsData
+    var userDetailsData: UserDetailsData? = null
     var verifyDeviceResponse: VerifyDeviceResponse? = null
 
     lateinit var btnSave: Button
@@ -68,6 +68,11 @@ class SetPinActivity : BaseActivity(), SetPinContract.View {
 
     private fun injectDependency() {
         DaggerSetPinComponent.builder().setPinModule(SetPinModule(this)).build().inject(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.unsubscribe()
     }
 
     override fun showProgress(show: Boolean) {

@@ -54,7 +54,7 @@ class SetPinPresenter : SetPinContract.Presenter {
                             view.onNetworkException(ErrorUtils.getNoInterNetConnections())
                         } else
                             view.onNetworkException(ErrorUtils.getUnkownHost())
-                    } else view.showErrorMessage(e.localizedMessage)
+                    } else view.showErrorMessage(e.localizedMessage ?: e.toString())
                 }
             })
 

@@ -93,6 +93,11 @@ class TouchIdActivity : BaseActivity(), FingerprintAuthListener {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        helper?.cancel()
+    }
+
     private fun isSensorAvialable(): Boolean {
 
         val fingerManager: FingerprintManagerCompat
@@ -104,7 +109,7 @@ class TouchIdActivity : BaseActivity(), FingerprintAuthListener {
             if (ActivityCompat.checkSelfPermission(this,
                             Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                 val fingerprintManager = getSystemService(FingerprintManager::class.java)
-                if (fingerprintManager.isHardwareDetected)
+                if (fingerprintManager != null && fingerprintManager.isHardwareDetected)
                     return true
                 else
                     return false

@@ -83,6 +83,11 @@ class UpdatePinActivity : BaseActivity(), UpdatePinContract.View {
     @Inject
     lateinit var presenter: UpdatePinContract.Presenter
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.unsubscribe()
+    }
+
     override fun showProgress(show: Boolean) {
         if (show) this.showProgress(this) else hideProgress()
     }
