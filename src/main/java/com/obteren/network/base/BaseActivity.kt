@@ -52,9 +52,9 @@ open class BaseActivity : AppCompatActivity() {
             val tvMessage = loader?.findViewById<TextView>(R.id.tv_message)
 
             val ivLoading = loader?.findViewById<ImageView>(R.id.iv_loading)
-            val animatracion = AnimationUtils.loadAnimation(context, R.anim.rotate)
+            val animation = AnimationUtils.loadAnimation(context, R.anim.rotate)
 
-            ivLoading!!.startAnimation(animatracion)
+            ivLoading!!.startAnimation(animation)
 
             loader?.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 

@@ -104,7 +104,7 @@ class HistoryActivity : BaseActivity(), HistoryContract.View, HistoryAdapter.Cli
 
             hideNoHistory()
 
-            val list = sortData(list)
+            val list = markDateHeaders(list)
 
             // Each load installs a new layout manager and adapter rather than updating the
             // existing one.
@@ -116,7 +116,7 @@ class HistoryActivity : BaseActivity(), HistoryContract.View, HistoryAdapter.Cli
     }
 
     // show a date header only on the first item of each run of equal dates
-    private fun sortData(list: List<HistoryData>) : List<HistoryData> {
+    private fun markDateHeaders(list: List<HistoryData>) : List<HistoryData> {
 
         var listAll: MutableList<HistoryData> = ArrayList()
         var previousDate = ""

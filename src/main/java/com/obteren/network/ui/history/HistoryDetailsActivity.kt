@@ -147,11 +147,11 @@ class HistoryDetailsActivity : BaseActivity(), OnMapReadyCallback {
             var lat: Double = historyData?.START_PROGRAM_LOCATION_LAT!!.toDouble()
             var lon: Double = historyData?.START_PROGRAM_LOCATION_LONG!!.toDouble()
 
-            val sydney = LatLng(lat, lon)
+            val programStart = LatLng(lat, lon)
 
-            mMap.addMarker(MarkerOptions().position(sydney).title("$address"))
+            mMap.addMarker(MarkerOptions().position(programStart).title("$address"))
             // Zoom 16 is close to street level, centred on the marker.
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16F))
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(programStart, 16F))
 
         } catch (e: Exception) {
             e.printStackTrace()

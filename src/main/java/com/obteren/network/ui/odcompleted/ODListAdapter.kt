@@ -20,9 +20,9 @@ class ODListAdapter(val context: Context, val listItems: List<RecentOdProgramDet
         val layoutInflater = LayoutInflater.from(context)
         // Inflated against parent so the row's layout params apply, but not attached, because
         // RecyclerView adds rows itself.
-        val shoppingViewHolder = layoutInflater
+        val view = layoutInflater
                 .inflate(R.layout.item_od_details, parent, false)
-        return ViewHolder(shoppingViewHolder)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {
