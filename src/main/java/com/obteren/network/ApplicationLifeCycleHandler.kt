@@ -32,7 +32,7 @@ class ApplicationLifeCycleHandler(val context: Context) : Application.ActivityLi
         if (Constants.isInBackground()) {
             Log.v(TAG, "app went to foreground")
             Constants.setInBackground(false)
-            setAppStatus(1, activity!!.applicationContext)
+            setAppStatus(Constants.APP_OPEN_ID, activity!!.applicationContext)
         }
     }
 
@@ -55,7 +55,7 @@ class ApplicationLifeCycleHandler(val context: Context) : Application.ActivityLi
         // An activity destroyed while the app is in the background keeps status 2, so the lock
         // still opens on return.
         if (!Constants.isInBackground())
-            setAppStatus(3, activity!!.applicationContext)
+            setAppStatus(Constants.APP_DESTROYED_ID, activity!!.applicationContext)
     }
 
     override fun onConfigurationChanged(configuration: Configuration?) {
@@ -74,7 +74,7 @@ class ApplicationLifeCycleHandler(val context: Context) : Application.ActivityLi
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             Log.d(TAG, "app went to background")
             Constants.setInBackground(true)
-            setAppStatus(2, context)
+            setAppStatus(Constants.APP_PAUSE_ID, context)
         }
     }
 

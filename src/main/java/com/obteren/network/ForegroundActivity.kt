@@ -13,6 +13,7 @@ import com.obteren.network.ui.main.MainActivity
 import com.obteren.network.ui.scanner.ScannerActivity
 import com.obteren.network.ui.splash.SplashActivity
 import com.obteren.network.ui.start.VerifiedUserActivity
+import com.obteren.network.utils.Constants
 
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -89,7 +90,7 @@ class ForegroundActivity : AppCompatActivity(),Application.ActivityLifecycleCall
      * notify no listener.
      */
     override fun onActivityResumed(activity: Activity?) {
-        setAppStatus(1)
+        setAppStatus(Constants.APP_OPEN_ID)
         if (isNonLoggedInScreens(activity!!))
             return
         // Clearing paused makes a delayed check still pending from the previous pause find the app
@@ -128,7 +129,7 @@ class ForegroundActivity : AppCompatActivity(),Application.ActivityLifecycleCall
     }
 
     override fun onActivityPaused(activity: Activity?) {
-        setAppStatus(2)
+        setAppStatus(Constants.APP_PAUSE_ID)
         if (isNonLoggedInScreens(activity!!))
             return
         paused = true
@@ -187,7 +188,7 @@ class ForegroundActivity : AppCompatActivity(),Application.ActivityLifecycleCall
     override fun onActivitySaveInstanceState(activity: Activity?, bundle: Bundle?) {}
 
     override fun onActivityDestroyed(activity: Activity?) {
-        setAppStatus(3)
+        setAppStatus(Constants.APP_DESTROYED_ID)
     }
 
     private fun setAppStatus(id: Int) {

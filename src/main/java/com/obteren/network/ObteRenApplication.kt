@@ -64,7 +64,7 @@ class ObteRenApplication : Application(), ForegroundActivity.AppStateListener{
         // status.
         if (SharedPrefsUtils.isVerifiedUser(applicationContext()) && isAppLockEnabled() && SharedPrefsUtils.isLockNeeded(this)){
             Constants.setApplicationExit(false)
-            if (SharedPrefsUtils.getInt("APP_STATUS", 5, applicationContext()) == 2)
+            if (SharedPrefsUtils.getInt("APP_STATUS", 5, applicationContext()) == Constants.APP_PAUSE_ID)
                 startActivity(LockScreenActivity.getIntentOnResume(this))
         }
     }

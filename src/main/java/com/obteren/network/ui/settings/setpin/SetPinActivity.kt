@@ -11,6 +11,7 @@ import com.obteren.network.R
 import com.obteren.network.base.BaseActivity
 import com.obteren.network.dagger.components.DaggerSetPinComponent
 import com.obteren.network.dagger.module.SetPinModule
+import com.obteren.network.otpview.OtpView
 import com.obteren.network.data.model.request.SetPinRequest
 import com.obteren.network.data.model.response.SetPinResponse
 import com.obteren.network.data.model.response.UserDetailsData
@@ -117,7 +118,7 @@ class SetPinActivity : BaseActivity(), SetPinContract.View {
         if (TextUtils.isEmpty(edt.trim())) {
             UiUtils.showToast(this, this.getString(R.string.err_empty_pin))
             return false
-        } else if (edt.trim().length != 6) {
+        } else if (edt.trim().length != OtpView.PIN_LENGTH) {
             UiUtils.showToast(this, this.getString(R.string.err_valid_pin))
             return false
         }

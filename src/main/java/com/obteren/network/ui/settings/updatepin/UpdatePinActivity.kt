@@ -14,6 +14,7 @@ import com.obteren.network.dagger.components.DaggerUpdatePinComponent
 import com.obteren.network.dagger.module.UpdatePinModule
 import com.obteren.network.data.model.request.SetPinRequest
 import com.obteren.network.data.model.response.SetPinResponse
+import com.obteren.network.otpview.OtpView
 import com.obteren.network.utils.Constants
 import com.obteren.network.utils.SharedPrefsUtils
 import com.obteren.network.utils.TextUtils
@@ -129,7 +130,7 @@ class UpdatePinActivity : BaseActivity(), UpdatePinContract.View {
                 return false
             }
 
-            currentPin.length != 6 -> {
+            currentPin.length != OtpView.PIN_LENGTH -> {
                 UiUtils.showToast(this, getString(R.string.err_valid_current_pin))
                 return false
             }
@@ -148,7 +149,7 @@ class UpdatePinActivity : BaseActivity(), UpdatePinContract.View {
                 return false
             }
 
-            newPin.length != 6 -> {
+            newPin.length != OtpView.PIN_LENGTH -> {
                 UiUtils.showToast(this, getString(R.string.err_valid_pin))
                 return false
             }
@@ -167,7 +168,7 @@ class UpdatePinActivity : BaseActivity(), UpdatePinContract.View {
             }
 
 
-            (confirmPin.length != 6) -> {
+            (confirmPin.length != OtpView.PIN_LENGTH) -> {
                 UiUtils.showToast(this, getString(R.string.err_valid_pin))
                 return false
             }
