@@ -187,7 +187,7 @@ class LockScreenActivity : BaseActivity(), View.OnClickListener, OnPinCompletion
                         Manifest.permission.USE_FINGERPRINT
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    val fpManager = this.getSystemService(FingerprintManager::class.java) as FingerprintManager
+                    val fpManager = this.getSystemService(FingerprintManager::class.java)
                     if (fpManager.isHardwareDetected()) {
                         return true
                     } else {
