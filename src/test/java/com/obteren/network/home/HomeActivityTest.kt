@@ -42,7 +42,7 @@ import java.util.Date
 @Config(shadows = [PlaceGeocoder::class])
 class HomeActivityTest : HomeTest() {
 
-    /** J7: Start OD, a program through the dialog, End Program, End OD, against the server. */
+    /** Start OD, a program through the dialog, End Program, End OD, against the server. */
     @Test
     fun onDutyDay() {
         val home = launch().get()
@@ -117,7 +117,7 @@ class HomeActivityTest : HomeTest() {
         assertEquals(HistoryActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    /** J7: without the location permission Start OD asks for it, and once granted starts the OD. */
+    /** Without the location permission Start OD asks for it, and once granted starts the OD. */
     @Test
     fun startOdAsksForPermission() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -135,7 +135,7 @@ class HomeActivityTest : HomeTest() {
         assertEquals(A_LAT.toString(), recentDay()["OD_Start_Location_Lat"].asString)
     }
 
-    /** J8: the timer counts from the duty start; at the auto-checkout hours the OD ends, on the server at start + hours. */
+    /** The timer counts from the duty start; at the auto-checkout hours the OD ends, on the server at start + hours. */
     @Test
     fun timerShowsElapsedTimeAndChecksOut() {
         val home = launch().get()
@@ -161,7 +161,7 @@ class HomeActivityTest : HomeTest() {
         assertEquals(day.asInt + 1 to "", next["OnDuty"].asInt to next["OD_End_Time"].asString)
     }
 
-    /** J9: a fix out of the radius ends the running program with its time and place; again after a reconnect. */
+    /** A fix out of the radius ends the running program with its time and place; again after a reconnect. */
     @Test
     fun outOfRangeEndsProgram() {
         val screen = launch()

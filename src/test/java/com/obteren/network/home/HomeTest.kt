@@ -54,7 +54,7 @@ abstract class HomeTest : AppTest() {
         PlaceGeocoder.places.clear()
         PlaceGeocoder.places[A_LAT] = "12 Anna Salai, Teynampet, Chennai, Tamil Nadu 600018, India"
         PlaceGeocoder.places[FAR_LAT] = "4 Beach Road, Marina, Chennai, Tamil Nadu 600005, India"
-        // As after registration and the device check (J1, J2)
+        // As after registration and the device check
         SharedPrefsUtils.putString(Constants.KEY_EMP_ID, "101", app)
         SharedPrefsUtils.putString(Constants.KEY_CONFIG_RADIUS, "500", app)
         SharedPrefsUtils.putString(Constants.KEY_CONFIG_AUTO_CHECKOUT_TIME, "8", app)

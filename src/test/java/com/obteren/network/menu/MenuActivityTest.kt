@@ -90,7 +90,7 @@ class MenuActivityTest : ServerTest() {
         assertEquals("Service, Bengaluru", menu.txtEmpLocation.text.toString())
         assertNull(next())
 
-        // J6: the payslip tile's page
+        // The payslip tile's page
         menu.findViewById<View>(R.id.ll_payslip).performClick()
         val intent = next()!!
         val page = Robolectric.buildActivity(WebviewActivity::class.java, intent).setup().get()

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 
-/** J1: the launcher's device check and where its answer leads. */
+/** The launcher's device check and where its answer leads. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()

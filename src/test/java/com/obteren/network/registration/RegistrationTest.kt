@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J2–J4: QR registration, the verified user and the first PIN. */
+/** QR registration, the verified user and the first PIN. */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
